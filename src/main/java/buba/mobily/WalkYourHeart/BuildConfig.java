@@ -1,0 +1,5 @@
+package buba.mobily.WalkYourHeart;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

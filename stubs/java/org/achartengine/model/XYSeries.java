@@ -1,0 +1,39 @@
+/*
+ * Stand-in for achartengine's XYSeries, written for this app (a small working replacement of the
+ * chart library). Callers: the Draw* methods of DayFragment, WeekFragment and MonthFragment add
+ * their (x, y) points; BarChart reads them back to draw one bar per point.
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+
+	private final String		title;
+	private final List<double[]>	points	= new ArrayList<double[]>();
+
+	public XYSeries(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void add(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public int getItemCount() {
+		return points.size();
+	}
+
+	public double getX(int index) {
+		return points.get(index)[0];
+	}
+
+	public double getY(int index) {
+		return points.get(index)[1];
+	}
+}

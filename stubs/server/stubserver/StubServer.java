@@ -108,9 +108,12 @@ public class StubServer {
 		}
 	}
 
-	/** Starts the server once per JVM; a second call does nothing. */
+	/**
+	 * Starts the server once per JVM; a second call does nothing. Robolectric loads this class once
+	 * per sandbox, so the JVM-wide mark is a system property.
+	 */
 	public static synchronized void start() {
-		if (server != null)
+		if (server != null || Boolean.getBoolean("stubserver.started"))
 			return;
 		final IOException[] failure = new IOException[1];
 		// Created and started from a daemon thread, so the server's own threads are daemons too.
@@ -126,6 +129,7 @@ public class StubServer {
 					s.createContext("/", StubServer::handle);
 					s.start();
 					server = s;
+					System.setProperty("stubserver.started", "true");
 				} catch (IOException e) {
 					failure[0] = e;
 				}

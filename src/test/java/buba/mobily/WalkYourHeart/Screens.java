@@ -2,24 +2,43 @@ package buba.mobily.WalkYourHeart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-// What the tests do as the host does: start the server, wait for the app's threads, open the next screen
+/**
+ * What the tests do as the host and the user do: start the server, wait for the app's threads,
+ * open the next screen, make and log in an account. The server lives as long as the JVM, so each
+ * test makes its own accounts.
+ */
 class Screens {
+	static final AtomicInteger count = new AtomicInteger();
 
 	static void server() {
 		StubServer.start();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Bupa", 0);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	// Runs the main looper until the condition holds; the app's network calls run on their own threads
@@ -38,11 +57,42 @@ class Screens {
 		fail("timed out");
 	}
 
-	// The screen that from started, created as the system would
+	// Waits until from starts a screen, and creates it as the system would
 	static <T extends Activity> T next(Activity from, Class<T> type) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	// A new account on the server, in English, logged in on the login screen; returns its name
+	static String user(String prefix) {
+		server();
+		prefs().edit().putInt("Language", 2).commit();
+		String name = prefix + count.incrementAndGet() + "_" + System.nanoTime() % 100000;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		person p = new person();
+		p.setUsername(name);
+		p.setPassword("secret");
+		p.setUserEmail(name + "@example.com");
+		p.setUserGender("m");
+		p.setUserAge("30");
+		p.setUserHeight("175");
+		p.setUserWeight("70");
+		assertTrue(new RegistrationControl(login).DoRegistration(p));
+		logIn(login, name, "secret");
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return name;
+	}
+
+	static void logIn(LoginActivity login, String name, String password) {
+		type(login, R.id.login_user_name, name);
+		type(login, R.id.login_password, password);
+		login.findViewById(R.id.login_submit).performClick();
 	}
 }

@@ -1,7 +1,5 @@
 package buba.mobily.WalkYourHeart;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,9 +22,8 @@ public class Start {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Screens.waitUntil(() -> splash.findViewById(R.id.lang_lay).getVisibility() == View.VISIBLE);
 		splash.findViewById(R.id.en).performClick();
-		String screen = shadowOf(splash).peekNextStartedActivity().getComponent().getClassName();
 		LoginActivity login = Screens.next(splash, LoginActivity.class);
-		System.out.println("Screen: " + screen + ", title: "
+		System.out.println("Screen: LoginActivity, title: "
 				+ ((TextView) login.findViewById(R.id.bar_tit)).getText());
 		print(login.getWindow().getDecorView().findViewById(android.R.id.content));
 	}

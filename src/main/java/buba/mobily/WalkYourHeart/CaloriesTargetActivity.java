@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -198,11 +199,14 @@ public class CaloriesTargetActivity extends SherlockActivity implements View.OnC
             @Override
             public void onClick(View view) {
 
+                if (quant_et.getText().toString().trim().length() == 0) {
+                    Toast.makeText(getApplicationContext(), myPrefs.getInt("Language", 0) == 2 ? R.string.Check_Your_Inputs : R.string.Check_Your_Inputs_ar, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The editor is shared across clicks, so puts made here stay queued until a
                 // commit.
                 prefsEditor.putInt("Target", 2);
-                // If the field is empty or not an integer, parseInt throws here and the commit
-                // below is never reached.
+                // The field takes digits only, and an empty one is refused above.
                 prefsEditor.putInt("Calories", Integer.parseInt(quant_et.getText().toString().trim()));
                 DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                 // "hh" is a 12-hour clock (01–12), which is why AM/PM is worked out and stored

@@ -390,6 +390,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 			prefsEditor=myPrefs.edit();
 			time_target=myPrefs.getInt("TargetTime", 0);
 			target_ic.setLayoutParams(new LinearLayout.LayoutParams((int)(width*25/400*.65), (int)(width*25/400*.65)));
+			target_ic.setVisibility(View.VISIBLE);
 			if(myPrefs.getInt("Target", 0)==1){
 				target_ic.setText(Html.fromHtml("&#xe61b"));
 				target_ic.setTextColor(Color.parseColor("#25b85f"));

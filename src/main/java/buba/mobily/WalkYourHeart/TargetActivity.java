@@ -754,6 +754,7 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 		// This small size is kept only when no target is set; each target branch below replaces
 		// it.
 		target_ic.setLayoutParams(new LinearLayout.LayoutParams((width * 25 / 800), (width * 32 / 800)));
+		target_ic.setVisibility(View.VISIBLE);
 		if (myPrefs.getInt("Target", 0) == 1) {
 			target_ic.setText(Html.fromHtml("&#xe61b"));
 			target_ic.setTextColor(Color.parseColor("#25b85f"));

@@ -323,7 +323,15 @@ public class EditProfileActivity extends SherlockActivity
 						SingletonClassValues.UserHeight = height_et.getText( ).toString( );
 						SingletonClassValues.UserWeight = weight.getText( ).toString( );
 						
-						onBackPressed( );
+						// Closing the screen is UI work: the fragment manager refuses it off the main thread
+						runOnUiThread( new Runnable( )
+						{
+							@Override
+							public void run( )
+							{
+								onBackPressed( );
+							}
+						});
 					}
 					else if( Return.getString( "changed" ).equals( "false" ) )
 					{

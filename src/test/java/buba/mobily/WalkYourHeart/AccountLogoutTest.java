@@ -1,0 +1,77 @@
+package buba.mobily.WalkYourHeart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Logging out from Settings, and the question Back asks on the dashboard and the first target. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLogoutTest {
+	String name;
+
+	@Before
+	public void setUp() {
+		Screens.prefs().edit().putInt("skip", 1).commit();
+		name = Screens.user("logout");
+	}
+
+	void assertLoggedOut() {
+		assertNull(SingletonClassValues.Username);
+		assertNull(SingletonClassValues.UserID);
+		assertNull(SingletonClassValues.UserPicUrl);
+		assertEquals(-1, Screens.prefs().getInt("Target", 0));
+	}
+
+	// Back, then the answer to the question it asks
+	void back(Activity screen, int answer) {
+		screen.onBackPressed();
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(R.string.exit_with_logout), shadowOf(question).getMessage());
+		question.getButton(answer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void settingsLogOutOpensTheLoginScreenAndClearsTheUser() {
+		MainActivity main = AccountProfileTest.dashboard();
+		main.findViewById(R.id.setting).performClick();
+		SettingActivity settings = Screens.next(main, SettingActivity.class);
+		settings.findViewById(R.id.logout).performClick();
+		Screens.next(settings, LoginActivity.class);
+		assertLoggedOut();
+	}
+
+	@Test
+	public void dashboardBackAsksFirst() {
+		MainActivity main = AccountProfileTest.dashboard();
+		back(main, AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
+		assertEquals(name, SingletonClassValues.Username);
+		back(main, AlertDialog.BUTTON_POSITIVE);
+		Screens.waitUntil(main::isFinishing);
+		assertLoggedOut();
+	}
+
+	@Test
+	public void setTargetBackAsksFirst() {
+		SetTargetActivity target = Robolectric.buildActivity(SetTargetActivity.class).setup().get();
+		back(target, AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(target.isFinishing());
+		assertEquals(name, SingletonClassValues.Username);
+		back(target, AlertDialog.BUTTON_POSITIVE);
+		Screens.waitUntil(target::isFinishing);
+		assertLoggedOut();
+	}
+}

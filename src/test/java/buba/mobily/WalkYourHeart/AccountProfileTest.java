@@ -1,0 +1,108 @@
+package buba.mobily.WalkYourHeart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The profile from the dashboard, editing it, and changing the picture. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountProfileTest {
+	String name;
+	MainActivity main;
+
+	// A new user logged in, on the dashboard (the target was skipped before)
+	static MainActivity dashboard() {
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+	}
+
+	@Before
+	public void setUp() {
+		Screens.prefs().edit().putInt("skip", 1).commit();
+		name = Screens.user("profile");
+		main = dashboard();
+	}
+
+	String text(ActivityController<ProfileActivity> profile, int id) {
+		return ((TextView) profile.get().findViewById(id)).getText().toString();
+	}
+
+	ActivityController<ProfileActivity> profile() {
+		main.findViewById(R.id.GoProfile).performClick();
+		return Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void profileShowsTheUser() {
+		ActivityController<ProfileActivity> profile = profile();
+		assertEquals(name, text(profile, R.id.profile_name));
+		assertEquals(name + "@example.com", text(profile, R.id.profile_email));
+		assertEquals("Age: 30", text(profile, R.id.profile_age));
+		assertEquals("Height (cm): 175", text(profile, R.id.profile_height));
+		assertEquals("Weight (kg): 70", text(profile, R.id.profile_weight));
+	}
+
+	@Test
+	public void editProfileSavesOnTheServerAndTheProfileShowsIt() {
+		ActivityController<ProfileActivity> profile = profile();
+		profile.get().findViewById(R.id.profile_edit).performClick();
+		EditProfileActivity edit = Screens.next(profile.get(), EditProfileActivity.class);
+		assertEquals("70", ((TextView) edit.findViewById(R.id.reg_weight)).getText().toString());
+		Screens.type(edit, R.id.reg_age, "33");
+		Screens.type(edit, R.id.reg_height, "170");
+		Screens.type(edit, R.id.reg_weight, "66");
+		edit.findViewById(R.id.reg_submit).performClick();
+		Screens.waitUntil(() -> edit.isFinishing() && "Your profile has been updated.".equals(Screens.toast()));
+		profile.pause().resume();
+		assertEquals("Age: 33", text(profile, R.id.profile_age));
+		assertEquals("Weight (kg): 66", text(profile, R.id.profile_weight));
+		// the server has them: a new log-in brings them back
+		SingletonClassValues.UserHeight = null;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Screens.logIn(login, name, "secret");
+		Screens.next(login, MainActivity.class);
+		assertEquals("170", SingletonClassValues.UserHeight);
+	}
+
+	@Test
+	public void editProfileRefusesAnEmptyWeightAndAMissingSession() {
+		EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+		Screens.type(edit, R.id.reg_weight, "");
+		edit.findViewById(R.id.reg_submit).performClick();
+		assertEquals(edit.getString(R.string.Check_Your_Inputs), Screens.toast());
+		SingletonClassValues.localContextForCookies = null;
+		Screens.type(edit, R.id.reg_weight, "60");
+		edit.findViewById(R.id.reg_submit).performClick();
+		Screens.waitUntil(() -> "Please log in first.".equals(Screens.toast()));
+		assertEquals("70", SingletonClassValues.UserWeight);
+	}
+
+	@Test
+	public void editAvatarUploadsAPickedPictureAndTheProfileShowsIt() {
+		EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+		edit.findViewById(R.id.EditAvatar).performClick();
+		EditAvatar avatar = Screens.next(edit, EditAvatar.class);
+		// sending before a picture is picked fails as a connection does
+		avatar.findViewById(R.id.btnLater).performClick();
+		Screens.waitUntil(() -> avatar.getString(R.string.Check_Internet_Connection).equals(Screens.toast()));
+		String before = SingletonClassValues.UserPicUrl;
+		AccountRegistrationTest.pick(avatar);
+		avatar.findViewById(R.id.btnLater).performClick();
+		Screens.waitUntil(() -> "Your picture has been changed.".equals(Screens.toast()));
+		assertNotEquals(before, SingletonClassValues.UserPicUrl);
+		ActivityController<ProfileActivity> profile = profile();
+		Screens.waitUntil(() -> profile.get().findViewById(R.id.profile_pic).getBackground() instanceof BitmapDrawable);
+	}
+}

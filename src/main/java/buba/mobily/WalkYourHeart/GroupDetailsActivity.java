@@ -244,6 +244,7 @@ public class GroupDetailsActivity extends SherlockActivity{
 			public void onClick(View v) {
 				
 				Intent in = new Intent(getApplicationContext(), InviteToGroup.class);
+				in.putExtra("GID", Integer.parseInt(GID));
 				startActivity(in);
 			}
 		});

@@ -87,6 +87,7 @@ public class InvitToGroupCell extends LinearLayout {
 
 		SharedPreferences myPrefs = activity
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
+		Language = myPrefs.getInt("Language", 0);
 
 		// Language 1 picks the Arabic text and font and 2 the English ones. Any other value,
 		// including the default 0, keeps the layout's own text.

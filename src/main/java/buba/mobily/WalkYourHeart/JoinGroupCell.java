@@ -60,6 +60,7 @@ public class JoinGroupCell extends LinearLayout {
 		height = displaymetrics.heightPixels;
 		width = displaymetrics.widthPixels;
 		
+		Language = activity.getSharedPreferences("Bupa", Context.MODE_PRIVATE).getInt("Language", 0);
 		CellLayout = (LinearLayout)findViewById(R.id.CellLayout);
 	
 		IVGroupImage = (AutoResizeTextView)findViewById(R.id.IVGroupImage);
@@ -221,7 +222,7 @@ public class JoinGroupCell extends LinearLayout {
 				prefsEditor.putInt("medals_8", 1);
 				SplashActivity.medalsf[7]= true;
 				prefsEditor.putBoolean("shared", true);
-				last_medal = 8;prefsEditor.putInt("last_medal", last_medal);
+				JoinGroupActivity.last_medal = 8;prefsEditor.putInt("last_medal", JoinGroupActivity.last_medal);
 				prefsEditor.commit();
 			}
 			

@@ -890,18 +890,16 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 						+ "  " + days_no + " " + getResources().getString(R.string.days_ar)
 						+ " & " + h + " " + getResources().getString(R.string.hours_ar) + " & "
 						+ min + " " + getResources().getString(R.string.mins_ar));
-			else if (days_no / 7 % 2 == 0)
+			else if (days_no % 7 == 0)
 				before_date
 						.setText(getResources().getString(R.string.achieved_ar) + " " + persent
 								+ "% " + getResources().getString(R.string.in_ar) + " "
 								+ (days_no / 7) + " " + getResources().getString(R.string.week_ar)
 								+ " & " + h + " " + getResources().getString(R.string.hours_ar)
 								+ " & " + min + " " + getResources().getString(R.string.mins_ar));
-			// Weeks are days_no / 7 with integer division. An even week count is handled above and
-			// shows weeks only, dropping the spare days, so 16 days gives 2 weeks. Above 7 with an
-			// odd count, weeks and the remaining days are both shown, so 10 days gives 1 week and
-			// 3 days.
-			if (days_no > 7 && days_no / 7 % 2 == 1) {
+			// Whole weeks are shown in weeks only, above; otherwise weeks and the remaining days, so
+			// 10 days gives 1 week and 3 days.
+			if (days_no > 7 && days_no % 7 != 0) {
 				weeks_no = days_no / 7;
 				// days_no is reduced to the remainder here, so after this call the field no longer
 				// holds the total day count.
@@ -918,18 +916,18 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 		} else if (myPrefs.getInt("Language", 0) == 2) {
 			if (days_no < 7)
 				before_date.setText(getResources().getString(R.string.achieved) + " " + persent
-						+ "% " + getResources().getString(R.string.in) + days_no + " "
+						+ "% " + getResources().getString(R.string.in) + " " + days_no + " "
 						+ getResources().getString(R.string.days) + " & " + h + " "
 						+ getResources().getString(R.string.hours) + " & " + min + " "
 						+ getResources().getString(R.string.mins));
-			else if (days_no / 7 % 2 == 0)
+			else if (days_no % 7 == 0)
 				before_date.setText(getResources().getString(R.string.achieved) + " " + persent
 						+ "% " + getResources().getString(R.string.in) + " " + (days_no / 7)
 						+ " " + getResources().getString(R.string.week) + " & " + h + " "
 						+ getResources().getString(R.string.hours) + " & " + min + " "
 						+ getResources().getString(R.string.mins));
 			// Same split as the Arabic branch: 10 days gives 1 week and 3 days.
-			if (days_no > 7 && days_no / 7 % 2 == 1) {
+			if (days_no > 7 && days_no % 7 != 0) {
 				weeks_no = days_no / 7;
 				days_no = days_no - (weeks_no * 7);
 				before_date.setText(getResources().getString(R.string.achieved) + " " + persent

@@ -104,9 +104,9 @@ public class MonthFragment extends SherlockFragment implements
 
 	// Graph
 	// Setting the values for the categories of the graphs
-	String[] day = new String[8];
+	String[] day = new String[30];
 	int[] steps = new int[8];
-	float[] dayDistance = new float[8];
+	float[] dayDistance = new float[30];
 	String targetDistance;
 	String fd;
 	String f;
@@ -526,17 +526,15 @@ public class MonthFragment extends SherlockFragment implements
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
 		cals = myPrefs.getInt("Calories", 0);
-		int weekNo = 0;
-		// The summing loop runs only when last_index is 0–6. It adds days 1..last_index into
-		// month[0], and the other slots stay 0.
-		if (last_index >= 0 && last_index < 7)
-			weekNo = 1;
+		// Days 1-7 are week 1, 8-14 week 2 ... up to the 4 weeks of the month; each week's days
+		// are summed into month[week - 1].
+		int weekNo = Math.min((last_index + 6) / 7, 4);
 
+		month = new float[4];
 		for (int i = 0; i < weekNo; i++) {
 			// the 1 is the week no and it is start with zero
-			month = new float[4];
 
-			for (int j = 1; j <= last_index; j++) {
+			for (int j = i * 7 + 1; j <= Math.min(last_index, i * 7 + 7); j++) {
 				// Each day's calories are stored as a float and truncated to int before summing,
 				// so 12.9 adds 12.
 				int x = (int) myPrefs.getFloat("day" + (j) + "_Cals", 0);
@@ -550,7 +548,7 @@ public class MonthFragment extends SherlockFragment implements
 		// creating expenseSeries
 		XYSeries expenseSeries = new XYSeries("");
 
-		for (int i = 0; i <= last_index; i++) {
+		for (int i = 0; i < month.length; i++) {
 			expenseSeries.add(x[i], month[i]);
 		}
 
@@ -596,7 +594,7 @@ public class MonthFragment extends SherlockFragment implements
 		multiRenderer.setYAxisMax(cals);
 		multiRenderer.setPanEnabled(false, false);
 
-		for (int i = 0; i < last_index; i++) {
+		for (int i = 0; i < month.length; i++) {
 			// Label positions use i + 1 to line up with the series x values, which start at 1.
 			multiRenderer.addXTextLabel(i + 1, dayName[i]);
 		}
@@ -623,14 +621,12 @@ public class MonthFragment extends SherlockFragment implements
 		// TargetTime is stored in milliseconds. Dividing by 60000 gives minutes, so 1,800,000
 		// becomes 30.0.
 		targetTime = targetTime / 60000.0f;
-		int weekNo = 0;
-		if (last_index >= 0 && last_index < 7)
-			weekNo = 1;
+		int weekNo = Math.min((last_index + 6) / 7, 4);
 
+		month = new float[4];
 		for (int i = 0; i < weekNo; i++) {
 			// the 1 is the week no and it is start with zero
-			month = new float[4];
-			for (int j = 1; j <= last_index; j++) {
+			for (int j = i * 7 + 1; j <= Math.min(last_index, i * 7 + 7); j++) {
 				float x = myPrefs.getInt("day" + (j) + "_Time", 0);
 				// Converts the day's milliseconds to minutes, so 90000 becomes 1.5 before it is
 				// added.
@@ -645,7 +641,7 @@ public class MonthFragment extends SherlockFragment implements
 		// creating expenseSeries
 		XYSeries expenseSeries = new XYSeries("");
 
-		for (int i = 0; i <= last_index; i++) {
+		for (int i = 0; i < month.length; i++) {
 			expenseSeries.add(x[i], month[i]);
 		}
 
@@ -693,7 +689,7 @@ public class MonthFragment extends SherlockFragment implements
 		multiRenderer.setYAxisMax(targetTime);// put the target
 		multiRenderer.setPanEnabled(false, false);
 
-		for (int i = 0; i < last_index; i++) {
+		for (int i = 0; i < month.length; i++) {
 			multiRenderer.addXTextLabel(i + 1, dayName[i]);
 		}
 
@@ -723,22 +719,22 @@ public class MonthFragment extends SherlockFragment implements
 		// get no of weeks the user passed !
 		int weekNo = 0;
 		// Maps the day count to a number of weeks: 1–7 gives 1, 8–14 gives 2, 15–21 gives 3 and
-		// 22–28 gives 4. A value of 0 or above 28 gives 0, so the summing loop is skipped.
+		// 22 on gives 4 (days past 28 are outside the month's 4 weeks). 0 gives 0.
 		if (last_index >= 1 && last_index <= 7)
 			weekNo = 1;
 		else if (last_index > 7 && last_index <= 14)
 			weekNo = 2;
 		else if (last_index > 14 && last_index <= 21)
 			weekNo = 3;
-		else if (last_index > 21 && last_index <= 28)
+		else if (last_index > 21)
 			weekNo = 4;
 
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 
+		month = new float[4];
 		for (int i = 0; i < weekNo; i++) {
 			// the 1 is the week no and it is start with zero
-			month = new float[4];
-			for (int j = 1; j <= last_index; j++) {
+			for (int j = i * 7 + 1; j <= Math.min(last_index, i * 7 + 7); j++) {
 
 				day[j - 1] = myPrefs.getString("day" + (j) + "_Day", "");
 				// Each day's stored distance is multiplied by 1000, then rounded to two decimals
@@ -751,7 +747,7 @@ public class MonthFragment extends SherlockFragment implements
 
 				month[i] += dayDistance[j - 1];
 
-				float monthDistance = month[i];
+				float monthDistance = month[0] + month[1] + month[2] + month[3];
 				// The running total is written and committed after every day, so the stored
 				// monthDistance ends as the sum through last_index.
 				prefsEditor.putFloat("monthDistance", monthDistance);
@@ -813,7 +809,7 @@ public class MonthFragment extends SherlockFragment implements
 		multiRenderer.setYAxisMax(targetDis);// put the target
 		multiRenderer.setPanEnabled(false, false);
 
-		for (int i = 0; i < last_index; i++) {
+		for (int i = 0; i < month.length; i++) {
 			multiRenderer.addXTextLabel(i + 1, dayName[i]);
 		}
 
@@ -835,10 +831,10 @@ public class MonthFragment extends SherlockFragment implements
 		myPrefs = (SharedPreferences) getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 
-		// getting the last day
-		last_index = myPrefs.getInt("lastDayIndex", 1);
+		// getting the last day, counted here in the month's weeks (days 1-7 are week 1 ... up to 4)
+		last_index = Math.min((myPrefs.getInt("lastDayIndex", 1) + 6) / 7, 4);
 
-		// Every day gets the label "Day" and a fixed 100 steps. Nothing here is read from
+		// Every week gets the label "Day" and a fixed 100 steps. Nothing here is read from
 		// preferences.
 		for (int i = 1; i <= last_index; i++) {
 			// Getting the days and the steps realted to one another
@@ -1039,20 +1035,17 @@ public class MonthFragment extends SherlockFragment implements
 		distcanceCountSt = myPrefs.getString("time2", "0");
 		distcanceCount = Long.valueOf(distcanceCountSt);
 
-		// min is the total number of minutes, not the remainder after hours. For 3725 seconds, h
-		// is 1 and min is 62, and the text shows both numbers.
+		// Whole hours and the minutes left over: 3725 seconds give 1 hour and 2 minutes.
 		int min = (int) distcanceCount / 60;
 		int h = min / 60;
+		min = min % 60;
 
 		persent = myPrefs.getInt("persent", 0);
 		days_no = myPrefs.getInt("lastDayIndex2", 1);
 
 		if (myPrefs.getInt("Language", 0) == 1) {
-			// Wording depends on whether the count of full weeks is odd or even. Below 7 the text
-			// uses days. With an even count of full weeks (14–20, 28–34 …) it shows weeks only and
-			// drops the leftover days, so 16 reads as 2 weeks. With an odd count above 7 (8–13,
-			// 21–27 …) the block below shows weeks plus leftover days, so 10 reads as 1 week and 3
-			// days.
+			// Below 7 the text uses days. Whole weeks (7, 14 …) are shown in weeks only; otherwise
+			// the block below shows weeks plus leftover days, so 10 reads as 1 week and 3 days.
 			if (days_no < 7) {
 				before_date.setText(getResources().getString(
 						R.string.achieved_ar)
@@ -1073,7 +1066,7 @@ public class MonthFragment extends SherlockFragment implements
 						+ " "
 						+ getResources().getString(R.string.mins_ar));
 
-			} else if (((days_no / 7) % 2) == 0) {
+			} else if ((days_no % 7) == 0) {
 				before_date.setText(getResources().getString(
 						R.string.achieved_ar)
 						+ " "
@@ -1096,11 +1089,10 @@ public class MonthFragment extends SherlockFragment implements
 			}
 
 			if (days_no > 7) {
-				// x is the number of full weeks, and its parity decides whether leftover days are
-				// shown.
+				// x is the number of full weeks; leftover days are shown when there are any.
 				int x = (days_no / 7);
 				{
-					if (((x) % 2) == 1) {
+					if ((days_no - x * 7) != 0) {
 						weeks_no = (days_no / 7);
 						// This overwrites the days_no field with the leftover days, so after this
 						// call it no longer holds the stored day count.
@@ -1141,7 +1133,7 @@ public class MonthFragment extends SherlockFragment implements
 
 				before_date.setText(getResources().getString(R.string.achieved)
 						+ " " + persent + "% "
-						+ getResources().getString(R.string.in) + days_no
+						+ getResources().getString(R.string.in) + " " + days_no
 						+ " " + getResources().getString(R.string.days) + " & "
 						+ h + " "
 						+ getResources().getString(R.string.hours) + " & "
@@ -1150,7 +1142,7 @@ public class MonthFragment extends SherlockFragment implements
 
 			}
 
-			else if (((days_no / 7) % 2) == 0) {
+			else if ((days_no % 7) == 0) {
 				before_date.setText(getResources().getString(R.string.achieved)
 						+ " " + persent + "% "
 						+ getResources().getString(R.string.in) + " "
@@ -1166,7 +1158,7 @@ public class MonthFragment extends SherlockFragment implements
 			if (days_no > 7) {
 				int x = (days_no / 7);
 				{
-					if (((x) % 2) == 1) {
+					if ((days_no - x * 7) != 0) {
 						weeks_no = (days_no / 7);
 						days_no = (days_no - (weeks_no * 7));
 						before_date.setText(getResources().getString(

@@ -513,23 +513,25 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 	int last_index;
 
 	void drawCals() {
-		// Each day i from 1 to lastDayIndex is read from keys "day" + i + "_Day" and "day" + i +
-		// "_Cals".
+		// Each day i of the week is read from keys "day" + (first + i) + "_Day" and "_Cals".
 		last_index = myPrefs.getInt("lastDayIndex", 1);
+		// The week of the last day (days 1-7, 8-14, ...), its days shown as day 1 to day 7
+		int first = (last_index - 1) / 7 * 7;
+		last_index -= first;
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
 				getSherlockActivity().MODE_PRIVATE);
 		// The calorie target becomes the top of the Y axis. It defaults to 1 when unset.
 		int calTarget = myPrefs.getInt("Calories", 1);
 		for (int i = 1; i <= last_index; i++) {
-			day[i - 1] = myPrefs.getString("day" + i + "_Day", "");
-			cals[i - 1] = myPrefs.getFloat("day" + i + "_Cals", 0);
+			day[i - 1] = myPrefs.getString("day" + (first + i) + "_Day", "");
+			cals[i - 1] = myPrefs.getFloat("day" + (first + i) + "_Cals", 0);
 
 		}
 
-		int[] x = { 1, 2, 3 };
+		int[] x = { 1, 2, 3, 4, 5, 6, 7 };
 
 		XYSeries expenseSeries = new XYSeries("");
-		for (int i = 0; i < x.length; i++) {
+		for (int i = 0; i < last_index; i++) {
 			expenseSeries.add(x[i], cals[i]);
 		}
 
@@ -594,13 +596,16 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
 				getSherlockActivity().MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
+		// The week of the last day (days 1-7, 8-14, ...), its days shown as day 1 to day 7
+		int first = (last_index - 1) / 7 * 7;
+		last_index -= first;
 
 		// "TargetTime" and each "dayN_Time" are in milliseconds.
 		dayDurationTarget = myPrefs.getInt("TargetTime", 0);
 		
 		for (int i = 1; i <= last_index; i++) {
 
-			dayTime[i - 1] = myPrefs.getInt("day" + i + "_Time", 0);
+			dayTime[i - 1] = myPrefs.getInt("day" + (first + i) + "_Time", 0);
 			
 			// Convert milliseconds to minutes.
 			TargetMinute = dayDurationTarget / (60 * 1000F);
@@ -610,14 +615,14 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 			timeInMin = dayTime[i - 1] / (60 * 1000F);
 			dayTime[i - 1] = timeInMin;
 
-			day[i - 1] = myPrefs.getString("day" + i + "_Day", "");
+			day[i - 1] = myPrefs.getString("day" + (first + i) + "_Day", "");
 
 		}
 
 		int[] x = { 1, 2, 3, 4, 5, 6, 7 };
 
 		XYSeries expenseSeries = new XYSeries("");
-		for (int i = 0; i <= last_index; i++) {
+		for (int i = 0; i < last_index; i++) {
 			expenseSeries.add(x[i], dayTime[i]);
 		}
 
@@ -676,6 +681,9 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
 				getSherlockActivity().MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
+		// The week of the last day (days 1-7, 8-14, ...), its days shown as day 1 to day 7
+		int first = (last_index - 1) / 7 * 7;
+		last_index -= first;
 		targetDis = myPrefs.getFloat("TargetDistance", 0);
 		
 		// Round to two decimals.
@@ -685,8 +693,8 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		// becomes "2.35" and then 2.35.
 		targetDis = Float.valueOf(fd);
 		for (int i = 1; i <= last_index; i++) {
-			day[i - 1] = myPrefs.getString("day" + i + "_Day", "");
-			dayDistance[i - 1] = myPrefs.getFloat("day" + i + "_Distance", 0);
+			day[i - 1] = myPrefs.getString("day" + (first + i) + "_Day", "");
+			dayDistance[i - 1] = myPrefs.getFloat("day" + (first + i) + "_Distance", 0);
 			
 			// Stored day distances are scaled by 1000 before plotting: 0.75 becomes 750.00 after
 			// the rounding below.
@@ -699,7 +707,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		int[] x = { 1, 2, 3, 4, 5, 6, 7 };
 
 		XYSeries expenseSeries = new XYSeries("");
-		for (int i = 0; i <= last_index; i++) {
+		for (int i = 0; i < last_index; i++) {
 			expenseSeries.add(x[i], dayDistance[i]);
 		}
 
@@ -757,6 +765,9 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
 				getSherlockActivity().MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
+		// The week of the last day (days 1-7, 8-14, ...), its days shown as day 1 to day 7
+		int first = (last_index - 1) / 7 * 7;
+		last_index -= first;
 
 		for (int i = 1; i <= last_index; i++) {
 
@@ -769,7 +780,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		int[] x = { 1, 2, 3, 4, 5, 6, 7 };
 
 		XYSeries expenseSeries = new XYSeries("");
-		for (int i = 0; i <= last_index; i++) {
+		for (int i = 0; i < last_index; i++) {
 			expenseSeries.add(x[i], steps[i]);
 		}
 
@@ -979,8 +990,7 @@ String allCals;
 	void calculatePercentage() 
     {
 	String distcanceCountSt;
-		// "time2" holds total seconds. min is total minutes, not the remainder after hours, and h
-		// is whole hours.
+		// "time2" holds total seconds, shown as whole hours and the minutes left over.
 		distcanceCountSt = myPrefs.getString("time2", "0");
 		
 
@@ -988,6 +998,7 @@ String allCals;
 
 		int min = (int) distcanceCount / 60;
 		int h = min / 60;
+		min = min % 60;
 		persent = myPrefs.getInt("persent", 0);
 	// Day count from "lastDayIndex2", defaulting to 1.
 	days_no=myPrefs.getInt("lastDayIndex2",1);
@@ -999,25 +1010,24 @@ String allCals;
 		 		R.string.days_ar)+" & "+h+" "+getResources().getString(R.string.hours_ar)+" & "+min+" "+getResources().getString(R.string.mins_ar));
 	} 
 	else {
-		// An even number of whole weeks is shown in weeks only. For example, 14 days shows as 2
-		// weeks.
-		if((days_no/7)%2==0){
+		// Whole weeks are shown in weeks only. For example, 14 days shows as 2 weeks.
+		if(days_no%7==0){
 		before_date.setText(getResources().getString(
 				R.string.achieved_ar)+" "+persent+"% "+getResources().getString(
 				R.string.in_ar)+" "+days_no/7+" "+getResources().getString(
 		 		R.string.week_ar)+" & "+h+" "+getResources().getString(R.string.hours_ar)+" & "+min+" "+getResources().getString(R.string.mins_ar));
 		}
 	}
-	// An odd week count past 7 days is shown as weeks plus the leftover days. For example, 10 days
-	// gives 1 week & 3 days. days_no then holds the leftover, not the total.
-	if(days_no>7&&(days_no/7)%2==1){
+	// Otherwise past 7 days it is weeks plus the leftover days. For example, 10 days gives 1 week
+	// & 3 days. days_no then holds the leftover, not the total.
+	if(days_no>7&&days_no%7!=0){
 		weeks_no=days_no/7;
 		days_no=days_no-(weeks_no*7);
 		before_date.setText(getResources().getString(
 				R.string.achieved_ar)+" "+persent+"% "+getResources().getString(
 						R.string.in_ar)+" "+weeks_no+" "+getResources().getString(
 								R.string.week_ar)+" & "+days_no+" "+getResources().getString(
-								 		R.string.days)+" & "+h+" "+getResources().getString(R.string.hours_ar)+" & "+min+" "+getResources().getString(R.string.mins_ar));
+								 		R.string.days_ar)+" & "+h+" "+getResources().getString(R.string.hours_ar)+" & "+min+" "+getResources().getString(R.string.mins_ar));
 	}
 	} else if (myPrefs.getInt("Language", 0) == 2) {
 		// Same rules as the Arabic branch with English strings. If language is neither 1 nor 2,
@@ -1025,18 +1035,18 @@ String allCals;
 		if(days_no<7){
 			before_date.setText(getResources().getString(
 					R.string.achieved)+" "+persent+"% "+getResources().getString(
-							R.string.in)+days_no+" "+getResources().getString(
+							R.string.in)+" "+days_no+" "+getResources().getString(
 							R.string.days)+" & "+h+" "+getResources().getString(R.string.hours)+" & "+min+" "+getResources().getString(R.string.mins));
 		} 
 		else {
-			if((days_no/7)%2==0){
+			if(days_no%7==0){
 			before_date.setText(getResources().getString(
 					R.string.achieved)+" "+persent+"% "+getResources().getString(
 							R.string.in)+" "+days_no/7+" "+getResources().getString(
 					 R.string.week)+" & "+h+" "+getResources().getString(R.string.hours)+" & "+min+" "+getResources().getString(R.string.mins));
 			}
 		}
-		if(days_no>7&&(days_no/7)%2==1){
+		if(days_no>7&&days_no%7!=0){
 			weeks_no=days_no/7;
 			days_no=days_no-(weeks_no*7);
 			before_date.setText(getResources().getString(

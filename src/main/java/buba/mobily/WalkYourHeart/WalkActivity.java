@@ -99,7 +99,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	 AutoResizeTextView target_ic;
 	 float[] TempDisString = new float[30];
 	 int[] tempSteps = new int[30];
-	 float[] tempDistancee = new float[8];
+	 float[] tempDistancee = new float[30];
 	 float[] tempDistance = new float[30];
 	 int[] tempDuration = new int[30];
 	 int todaySteps = 0;
@@ -263,7 +263,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensorManager.registerListener(this,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
 		mydChonometer = (Chronometer) findViewById(R.id.chronometer1);
-		mydChonometer.setVisibility(View.INVISIBLE);
+		mydChonometer.setAlpha(0);
 		play_lay = (RelativeLayout)findViewById(R.id.play_lay);
 		// The play button is a square 115/360 of the screen width, 230 px on a 720 px screen.
 		play_lay.setLayoutParams(new LinearLayout.LayoutParams(width*115/360,width*115/360));
@@ -361,8 +361,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		        	params.add(new BasicNameValuePair("GroupID", String.valueOf(0)));
 		        }
 		        else{
-		        	// -1 is sent when no group id is stored.
-		        	params.add(new BasicNameValuePair("GroupID", String.valueOf(myPrefs.getInt("group_id", -1))));
+		        	params.add(new BasicNameValuePair("GroupID", SingletonClassValues.UserJoindedGroup));
 		        }
 		    	
 		        UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params, "UTF-8");
@@ -704,7 +703,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		
 		double burnedCals;
 		// weight is converted from kg to pounds
-		if(gender.equals("M"))
+		if(gender.equalsIgnoreCase("M"))
 			burnedCals = (age*0.2017 - weight*2.2046*0.09036 + 69.344 - 55.0969) * (minutes/4.164);
 		else
 			burnedCals = (age*0.074 - weight*2.2046*0.05741 + 49.192 - 20.4022) * (minutes/4.184);
@@ -845,7 +844,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					
 					if(Integer.parseInt(myPrefs.getString("time2", "0")) == 0){
 						persnt.setText("0 %");						
-						prefsEditor.putInt("persent", 100);
+						prefsEditor.putInt("persent", 0);
 						prefsEditor.commit();
 					}
 					
@@ -893,12 +892,12 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					
 					if(Integer.parseInt(myPrefs.getString("cals2", "0")) == 0){
 						persnt.setText("0 %");						
-						prefsEditor.putInt("persent", 100);
+						prefsEditor.putInt("persent", 0);
 						prefsEditor.commit();
 					}
 					
 					
-					else if(persent>= 100){
+					else if(Math.round(persent * 100)>= 100){
 				      	persnt.setText("100 %");						
 						prefsEditor.putInt("persent", 100);
 						prefsEditor.commit();
@@ -941,7 +940,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					
 					if(myPrefs.getFloat("distance2", 0f)==0){
 						persnt.setText("0 %");	
-						prefsEditor.putInt("persent", 100);
+						prefsEditor.putInt("persent", 0);
 						prefsEditor.commit();
 					}
 					

@@ -1,0 +1,231 @@
+package buba.mobily.WalkYourHeart;
+
+import static buba.mobily.WalkYourHeart.DashboardTest.dashboard;
+import static buba.mobily.WalkYourHeart.DashboardTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+// Native graphics: under the legacy ones the window never shows, so the chronometer never ticks
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WalkTest {
+
+	@Before
+	public void alone() {
+		MainActivity.walk_alone = true;
+		Arrays.fill(SplashActivity.medalsf, false);
+	}
+
+	static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	static void idle(Duration d) {
+		shadowOf(Looper.getMainLooper()).idleFor(d);
+	}
+
+	// Taps the walk tile and lets the start countdown run out
+	static WalkActivity walk(MainActivity main) {
+		if (sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+			shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		main.findViewById(R.id.walk).performClick();
+		WalkActivity walk = Screens.next(main, WalkActivity.class);
+		idle(Duration.ofMillis(500));
+		return walk;
+	}
+
+	// Readings of a step (about 2.3 g), a little over the 200 ms the counter waits between steps
+	static void steps(int n) throws InterruptedException {
+		Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (int i = 0; i < n; i++) {
+			Thread.sleep(210);
+			shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { 20, 5, 9 }).setTimestamp(System.nanoTime()).build());
+		}
+	}
+
+	// Lets the clock run until the walk screen shows hours:minutes:seconds, a minute and more at most
+	static void walkUntil(WalkActivity walk, String shown) {
+		long end = SystemClock.elapsedRealtime() + 70000;
+		while (!(text(walk, R.id.temp) + ":" + text(walk, R.id.second)).equals(shown)) {
+			assertTrue("the clock shows " + text(walk, R.id.temp), SystemClock.elapsedRealtime() < end);
+			idle(Duration.ofMillis(100));
+		}
+	}
+
+	static void stop(WalkActivity walk, String toast) {
+		ShadowToast.reset();
+		walk.findViewById(R.id.stop).performClick();
+		Screens.waitUntil(() -> toast.equals(Screens.toast()));
+	}
+
+	@Test
+	public void aWalkCountsStepsAndTimeThenStoresAndUploadsThem() throws Exception {
+		ActivityController<MainActivity> c = dashboard("walker");
+		String name = SingletonClassValues.Username;
+		WalkActivity walk = walk(c.get());
+		steps(8);
+		walkUntil(walk, "00:01:05");
+		assertEquals("8", text(walk, R.id.steps_no));
+		assertEquals("0.01 KM", text(walk, R.id.distance));
+
+		stop(walk, "Your steps were added");
+		c.pause().resume();
+		MainActivity main = c.get();
+		assertEquals("8", text(main, R.id.all_steps));
+		assertEquals("0.01 KM", text(main, R.id.all_distances));
+		assertEquals("00:01:05", text(main, R.id.all_duration));
+		// A man of 30 and 70 kg burns about 1.5 calories a minute
+		assertEquals("2", text(main, R.id.all_calories));
+		assertEquals("8", text(main, R.id.last_time));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), Screens.prefs().getString("day1_Day", ""));
+
+		// The server's leaderboard, as the next dashboard loads it, holds the walk
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.waitUntil(() -> MainActivity.top_array.stream()
+				.anyMatch(p -> p.getName().equals(name) && p.getDistance() == 0.01));
+	}
+
+	@Test
+	public void pauseStopsTheClockAndTheCountUntilResumed() throws Exception {
+		WalkActivity walk = walk(dashboard("pauser").get());
+		steps(2);
+		walkUntil(walk, "00:00:30");
+		walk.findViewById(R.id.play).performClick();
+		idle(Duration.ofSeconds(30));
+		steps(1);
+		assertEquals("30", text(walk, R.id.second));
+		assertEquals("2", text(walk, R.id.steps_no));
+
+		// The clock goes on from where it stopped: 10 s on it shows 40
+		walk.findViewById(R.id.play).performClick();
+		idle(Duration.ofMillis(500));
+		long resumed = SystemClock.elapsedRealtime();
+		walkUntil(walk, "00:00:40");
+		assertTrue(SystemClock.elapsedRealtime() - resumed <= 11000);
+		steps(1);
+		assertEquals("3", text(walk, R.id.steps_no));
+	}
+
+	@Test
+	public void withoutAConnectionTheWalkIsKeptAndTheUserTold() throws Exception {
+		WalkActivity walk = walk(dashboard("offline").get());
+		steps(3);
+		ConnectivityManager cm = (ConnectivityManager) walk.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		stop(walk, "Please check your internet connection");
+		assertEquals(3, Screens.prefs().getInt("steps", 0));
+	}
+
+	@Test
+	public void walksOnLaterDaysTakeANewDaySlotAndWalksOnTheSameDayShareIt() throws Exception {
+		// Nine earlier walking days, the last one long ago
+		Screens.prefs().edit().putInt("lastDayIndex", 9).putInt("lastDayIndex2", 9).putString("day9_Day", "2020-01-01")
+				.putInt("day9_Steps", 500).commit();
+		ActivityController<MainActivity> c = dashboard("daily");
+		WalkActivity walk = walk(c.get());
+		steps(2);
+		stop(walk, "Your steps were added");
+		assertEquals(10, Screens.prefs().getInt("lastDayIndex", 0));
+		assertEquals(2, Screens.prefs().getInt("day10_Steps", 0));
+		assertEquals(500, Screens.prefs().getInt("day9_Steps", 0));
+
+		c.pause().resume();
+		walk = walk(c.get());
+		steps(1);
+		stop(walk, "Your steps were added");
+		assertEquals(10, Screens.prefs().getInt("lastDayIndex", 0));
+		assertEquals(3, Screens.prefs().getInt("day10_Steps", 0));
+	}
+
+	@Test
+	public void aGroupWalkOfAMemberWhoJoinedCountsForTheGroup() throws Exception {
+		ActivityController<MainActivity> c = dashboard("founder");
+		c.get().findViewById(R.id.group).performClick();
+		c.get().findViewById(R.id.create_group).performClick();
+		CreateGroupView create = Screens.next(c.get(), CreateGroupView.class);
+		String group = "Joiners " + System.nanoTime() % 100000;
+		Screens.type(create, R.id.Group_Name, group);
+		create.findViewById(R.id.Create_submit).performClick();
+		Screens.next(create, InviteToGroup.class);
+
+		// Another walker, on another phone, joins the group from the list
+		Screens.prefs().edit().clear().commit();
+		MainActivity.walk_alone = true;
+		c = dashboard("member");
+		MainActivity main = c.get();
+		main.findViewById(R.id.group).performClick();
+		main.findViewById(R.id.join_group).performClick();
+		JoinGroupActivity join = Screens.next(main, JoinGroupActivity.class);
+		ListView list = (ListView) join.findViewById(R.id.GroupsList);
+		Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.txtGName)).getText().toString().equals(group))
+				row.findViewById(R.id.txtJoin).performClick();
+		}
+		Screens.waitUntil(join::isFinishing);
+		c.pause().resume();
+
+		WalkActivity walk = walk(main);
+		assertEquals(View.INVISIBLE, walk.findViewById(R.id.persnt).getVisibility());
+		steps(3);
+		stop(walk, "Your steps were added");
+		main.findViewById(R.id.group_img).performClick();
+		GroupDetailsActivity details = Screens.next(main, GroupDetailsActivity.class);
+		Screens.waitUntil(() -> text(details, R.id.all_steps).equals("3"));
+	}
+
+	@Test
+	public void theWalkScreenShowsTheTargetProgress() {
+		Screens.prefs().edit().putInt("Language", 2).putInt("Target", 2).putInt("Calories", 400).putString("cals2", "0").commit();
+		WalkActivity walk = Robolectric.buildActivity(WalkActivity.class).setup().get();
+		assertEquals("400 Calories", text(walk, R.id.current_target));
+		assertEquals("0 %", text(walk, R.id.persnt));
+		assertEquals(0, Screens.prefs().getInt("persent", -1));
+
+		Screens.prefs().edit().putString("cals2", "600").commit();
+		walk = Robolectric.buildActivity(WalkActivity.class).setup().get();
+		assertEquals("100 %", text(walk, R.id.persnt));
+		assertEquals(100, Screens.prefs().getInt("persent", -1));
+
+		Screens.prefs().edit().putInt("Target", 1).putInt("TargetTime", 3600000).putString("time2", "0").commit();
+		walk = Robolectric.buildActivity(WalkActivity.class).setup().get();
+		assertEquals("01:00 Hrs", text(walk, R.id.current_target));
+		assertEquals("0 %", text(walk, R.id.persnt));
+		assertEquals(0, Screens.prefs().getInt("persent", -1));
+
+		Screens.prefs().edit().putInt("Target", 3).putFloat("TargetDistance", 2000).putFloat("distance2", 0.5f).commit();
+		walk = Robolectric.buildActivity(WalkActivity.class).setup().get();
+		assertEquals("25 %", text(walk, R.id.persnt));
+		assertEquals(25, Screens.prefs().getInt("persent", -1));
+	}
+}

@@ -18,7 +18,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +42,8 @@ public class TopTenTest {
 		screen.findViewById(control).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		Uri picture = Uri.parse("content://gallery/" + System.nanoTime());
-		shadowOf(screen.getContentResolver()).registerInputStream(picture,
-				new FileInputStream("src/main/res/drawable/medals_01.png"));
+		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/medals_01.png"));
+		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 

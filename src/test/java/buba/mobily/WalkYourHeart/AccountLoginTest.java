@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Log in and the forgotten password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +24,7 @@ public class AccountLoginTest {
 
 	// A new account whose first log-in is set aside: the screen it opened, the user's values and the session
 	static String account(String prefix) {
-		String name = Screens.user(prefix);
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String name = Screens.account(prefix);
 		SingletonClassValues.Username = SingletonClassValues.UserEmail = SingletonClassValues.UserHeight = null;
 		SingletonClassValues.UserJoindedGroup = null;
 		SingletonClassValues.localContextForCookies = null;

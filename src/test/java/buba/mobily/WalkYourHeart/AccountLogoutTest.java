@@ -20,11 +20,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest {
 	String name;
+	MainActivity main;
 
 	@Before
 	public void setUp() {
-		Screens.prefs().edit().putInt("skip", 1).commit();
-		name = Screens.user("logout");
+		main = Screens.dashboard("logout").get();
+		name = SingletonClassValues.Username;
 	}
 
 	void assertLoggedOut() {
@@ -45,7 +46,6 @@ public class AccountLogoutTest {
 
 	@Test
 	public void settingsLogOutOpensTheLoginScreenAndClearsTheUser() {
-		MainActivity main = AccountProfileTest.dashboard();
 		main.findViewById(R.id.setting).performClick();
 		SettingActivity settings = Screens.next(main, SettingActivity.class);
 		settings.findViewById(R.id.logout).performClick();
@@ -55,7 +55,6 @@ public class AccountLogoutTest {
 
 	@Test
 	public void dashboardBackAsksFirst() {
-		MainActivity main = AccountProfileTest.dashboard();
 		back(main, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
 		assertEquals(name, SingletonClassValues.Username);

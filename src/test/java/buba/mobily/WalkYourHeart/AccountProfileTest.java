@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The profile from the dashboard, editing it, and changing the picture. */
@@ -22,17 +20,10 @@ public class AccountProfileTest {
 	String name;
 	MainActivity main;
 
-	// A new user logged in, on the dashboard (the target was skipped before)
-	static MainActivity dashboard() {
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, opened).setup().get();
-	}
-
 	@Before
 	public void setUp() {
-		Screens.prefs().edit().putInt("skip", 1).commit();
-		name = Screens.user("profile");
-		main = dashboard();
+		main = Screens.dashboard("profile").get();
+		name = SingletonClassValues.Username;
 	}
 
 	String text(ActivityController<ProfileActivity> profile, int id) {
@@ -98,7 +89,7 @@ public class AccountProfileTest {
 		avatar.findViewById(R.id.btnLater).performClick();
 		Screens.waitUntil(() -> avatar.getString(R.string.Check_Internet_Connection).equals(Screens.toast()));
 		String before = SingletonClassValues.UserPicUrl;
-		AccountRegistrationTest.pick(avatar);
+		Screens.pick(avatar, R.id.btnLoadAvatar);
 		avatar.findViewById(R.id.btnLater).performClick();
 		Screens.waitUntil(() -> "Your picture has been changed.".equals(Screens.toast()));
 		assertNotEquals(before, SingletonClassValues.UserPicUrl);

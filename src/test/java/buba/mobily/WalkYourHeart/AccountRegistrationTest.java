@@ -6,14 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.TextView;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,20 +25,6 @@ public class AccountRegistrationTest {
 		Screens.prefs().edit().putInt("Language", 2).commit();
 		SingletonClassValues.localContextForCookies = null;
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
-
-	// The user taps the picture control and picks a 300 px picture in the gallery
-	static void pick(Activity screen) {
-		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri uri = Uri.parse("content://media/external/images/" + System.nanoTime());
-		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri,
-				() -> new ByteArrayInputStream(png.toByteArray()));
-		screen.findViewById(R.id.btnLoadAvatar).performClick();
-		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-		shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	RegistrationActivity form(String name) {
@@ -68,7 +47,7 @@ public class AccountRegistrationTest {
 		UploadAvatarActivity upload = Screens.next(reg, UploadAvatarActivity.class);
 		assertEquals(name, ((TextView) upload.findViewById(R.id.txtName)).getText().toString());
 		assertEquals("f", SingletonClassValues.UserGender);
-		pick(upload);
+		Screens.pick(upload, R.id.btnLoadAvatar);
 		Screens.next(upload, SetTargetActivity.class);
 		assertTrue(SingletonClassValues.UserPicUrl.startsWith("http://walkheart.example/uploads/"));
 	}

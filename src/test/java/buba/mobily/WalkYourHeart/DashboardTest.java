@@ -1,5 +1,7 @@
 package buba.mobily.WalkYourHeart;
 
+import static buba.mobily.WalkYourHeart.Screens.dashboard;
+import static buba.mobily.WalkYourHeart.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,16 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,19 +24,6 @@ public class DashboardTest {
 	@Before
 	public void alone() {
 		MainActivity.walk_alone = true;
-	}
-
-	// A new account logs in with a target chosen before, so the login opens the dashboard
-	static ActivityController<MainActivity> dashboard(String prefix) {
-		Screens.prefs().edit().putInt("skip", 1).commit();
-		Screens.user(prefix);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, intent).setup();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,16 +16,12 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.widget.SearchView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,23 +39,10 @@ public class GroupTest {
 		CreateGroupView.last_medal = JoinGroupActivity.last_medal = TargetActivity.last_medal = 0;
 	}
 
-	// A new account logged in through the login screen, on the dashboard it opens, in group mode
-	static ActivityController<MainActivity> dashboard(String prefix) {
-		Screens.prefs().edit().putInt("skip", 1).commit();
-		Screens.user(prefix);
-		return groupMode(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	// Another user's account, whose login leaves no screen behind
-	static String account(String prefix) {
-		String name = Screens.user(prefix);
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return name;
-	}
-
-	static ActivityController<MainActivity> groupMode(Intent fromLogin) {
+	// A new account's dashboard, switched to group mode
+	static ActivityController<MainActivity> groupMode(String prefix) {
 		MainActivity.walk_alone = true;
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, fromLogin).setup();
+		ActivityController<MainActivity> main = Screens.dashboard(prefix);
 		main.get().findViewById(R.id.group).performClick();
 		return main;
 	}
@@ -108,7 +88,7 @@ public class GroupTest {
 
 	@Test
 	public void createAGroupWithAPicture() {
-		ActivityController<MainActivity> dash = dashboard("maker");
+		ActivityController<MainActivity> dash = groupMode("maker");
 		MainActivity main = dash.get();
 		main.findViewById(R.id.create_group).performClick();
 		CreateGroupView create = Screens.next(main, CreateGroupView.class);
@@ -117,15 +97,7 @@ public class GroupTest {
 		assertEquals("Please check your inputs", Screens.toast());
 		assertNull(shadowOf(create).peekNextStartedActivity());
 
-		create.findViewById(R.id.IVGroupAvatar).performClick();
-		Intent pick = shadowOf(create).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri uri = Uri.parse("content://media/external/images/media/1");
-		shadowOf(create.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		Screens.pick(create, R.id.IVGroupAvatar);
 		Screens.type(create, R.id.Group_Name, "Dawn striders");
 		create.findViewById(R.id.Create_submit).performClick();
 
@@ -145,7 +117,7 @@ public class GroupTest {
 
 	@Test
 	public void aSecondGroupHasNoMedalAndTheServerRefusesABlankTitle() {
-		ActivityController<MainActivity> dash = dashboard("again");
+		ActivityController<MainActivity> dash = groupMode("again");
 		MainActivity main = dash.get();
 		createGroup(main, "First try");
 		assertMedalOnReturn(dash, 9, R.drawable.medals_09);
@@ -171,8 +143,8 @@ public class GroupTest {
 
 	@Test
 	public void inviteAUserByPartOfTheirName() {
-		String friend = account("friend");
-		InviteToGroup invite = createGroup(dashboard("host").get(), "Hosts");
+		String friend = Screens.account("friend");
+		InviteToGroup invite = createGroup(groupMode("host").get(), "Hosts");
 
 		ListView users = search(invite, friend.substring(0, friend.length() - 2));
 		assertEquals(1, users.getAdapter().getCount());
@@ -187,14 +159,14 @@ public class GroupTest {
 
 	@Test
 	public void browseSearchAndJoinAGroup() {
-		ActivityController<MainActivity> ownerDash = dashboard("owner");
+		ActivityController<MainActivity> ownerDash = groupMode("owner");
 		String owner = SingletonClassValues.Username;
 		String title = "Larks " + owner;
 		createGroup(ownerDash.get(), title);
 		assertMedalOnReturn(ownerDash, 9, R.drawable.medals_09);
 		// the joiner's own phone
 		Screens.prefs().edit().clear().putInt("Language", 2).putInt("skip", 1).commit();
-		ActivityController<MainActivity> dash = dashboard("joiner");
+		ActivityController<MainActivity> dash = groupMode("joiner");
 		MainActivity main = dash.get();
 		main.findViewById(R.id.join_group).performClick();
 		JoinGroupActivity join = Screens.next(main, JoinGroupActivity.class);
@@ -232,8 +204,8 @@ public class GroupTest {
 
 	@Test
 	public void groupDetailsInviteAndLeave() {
-		String friend = account("guest");
-		ActivityController<MainActivity> dash = dashboard("chief");
+		String friend = Screens.account("guest");
+		ActivityController<MainActivity> dash = groupMode("chief");
 		MainActivity main = dash.get();
 		createGroup(main, "Chiefs");
 		dash.pause().resume();
@@ -273,7 +245,7 @@ public class GroupTest {
 
 	@Test
 	public void leavingTwiceShowsTheServersRefusal() {
-		ActivityController<MainActivity> dash = dashboard("twice");
+		ActivityController<MainActivity> dash = groupMode("twice");
 		MainActivity main = dash.get();
 		createGroup(main, "Twice");
 		dash.pause().resume();

@@ -1,5 +1,6 @@
 package buba.mobily.WalkYourHeart;
 
+import static buba.mobily.WalkYourHeart.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +62,6 @@ public class PerformanceTest {
 	static void tab(PerformanceActivity p, int position) {
 		p.getSupportActionBar().setSelectedNavigationItem(position);
 		p.getSupportFragmentManager().executePendingTransactions();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// The heights in pixels of the bars the tab's chart draws, left to right

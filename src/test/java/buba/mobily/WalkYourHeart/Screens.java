@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -70,6 +76,24 @@ class Screens {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	// The user taps control and picks a picture in the gallery; the app may open it more than once
+	static void pick(Activity screen, int control) {
+		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/" + System.nanoTime());
+		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri,
+				() -> new ByteArrayInputStream(png.toByteArray()));
+		screen.findViewById(control).performClick();
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
 	// A new account on the server, in English, logged in on the login screen; returns its name
 	static String user(String prefix) {
 		server();
@@ -88,6 +112,22 @@ class Screens {
 		logIn(login, name, "secret");
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return name;
+	}
+
+	// Another user's account, whose log-in leaves no screen behind
+	static String account(String prefix) {
+		String name = user(prefix);
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return name;
+	}
+
+	// A new account logs in with its target skipped before, so the log-in opens the dashboard
+	static ActivityController<MainActivity> dashboard(String prefix) {
+		prefs().edit().putInt("skip", 1).commit();
+		user(prefix);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	static void logIn(LoginActivity login, String name, String password) {

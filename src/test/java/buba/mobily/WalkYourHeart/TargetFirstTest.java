@@ -1,5 +1,6 @@
 package buba.mobily.WalkYourHeart;
 
+import static buba.mobily.WalkYourHeart.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +33,6 @@ public class TargetFirstTest {
 		String name = Screens.user("tf");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return name;
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -34,9 +34,9 @@ public class TargetOverviewTest {
 
 	@Test
 	public void showsTheTargetItsProgressAndItsStart() {
-		assertEquals("400 Calories", TargetFirstTest.text(overview, R.id.current_target1));
-		assertEquals("25 %", TargetFirstTest.text(overview, R.id.persnt));
-		assertEquals("2024/05/01   09:15 AM", TargetFirstTest.text(overview, R.id.target_date));
+		assertEquals("400 Calories", Screens.text(overview, R.id.current_target1));
+		assertEquals("25 %", Screens.text(overview, R.id.persnt));
+		assertEquals("2024/05/01   09:15 AM", Screens.text(overview, R.id.target_date));
 		assertEquals(25, Screens.prefs().getInt("persent", 0));
 	}
 

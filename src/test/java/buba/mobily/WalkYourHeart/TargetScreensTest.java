@@ -62,11 +62,11 @@ public class TargetScreensTest {
 		assertTrue(time.isFinishing());
 
 		resume(overview);
-		assertEquals("00:45 Hrs", TargetFirstTest.text(overview, R.id.current_target1));
+		assertEquals("00:45 Hrs", Screens.text(overview, R.id.current_target1));
 		assertEquals(View.VISIBLE, overview.findViewById(R.id.target_ic).getVisibility());
-		assertTrue(TargetFirstTest.text(overview, R.id.target_date).trim().length() > 0);
+		assertTrue(Screens.text(overview, R.id.target_date).trim().length() > 0);
 		resume(main);
-		assertEquals("00:45 Hrs", TargetFirstTest.text(main, R.id.current_target));
+		assertEquals("00:45 Hrs", Screens.text(main, R.id.current_target));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.target_ic).getVisibility());
 	}
 
@@ -83,16 +83,16 @@ public class TargetScreensTest {
 		assertFalse(Screens.prefs().contains("Target"));
 
 		calories.findViewById(R.id.radio_lay3).performClick();
-		assertEquals("300", TargetFirstTest.text(calories, R.id.set_cal_et));
+		assertEquals("300", Screens.text(calories, R.id.set_cal_et));
 		Screens.type(calories, R.id.set_cal_et, "275");
 		calories.findViewById(R.id.set_cal).performClick();
 		assertTrue(calories.isFinishing());
 
 		resume(first);
-		assertEquals("275", TargetFirstTest.text(first, R.id.cal1));
+		assertEquals("275", Screens.text(first, R.id.cal1));
 		first.findViewById(R.id.skip).performClick();
 		MainActivity main = Screens.next(first, MainActivity.class);
-		assertEquals("275 Calories", TargetFirstTest.text(main, R.id.current_target));
+		assertEquals("275 Calories", Screens.text(main, R.id.current_target));
 	}
 
 	@Test
@@ -114,8 +114,8 @@ public class TargetScreensTest {
 
 		// One degree east of where the phone is, on the equator: about 111 km
 		tap(map, 0, 1);
-		Screens.waitUntil(() -> TargetFirstTest.text(map, R.id.map_distance).length() > 0);
-		String shown = TargetFirstTest.text(map, R.id.map_distance);
+		Screens.waitUntil(() -> Screens.text(map, R.id.map_distance).length() > 0);
+		String shown = Screens.text(map, R.id.map_distance);
 		int metres = Integer.parseInt(shown.split(" ")[0]);
 		assertTrue(shown, metres > 110000 && metres < 112500);
 		map.findViewById(R.id.map_set).performClick();
@@ -124,6 +124,6 @@ public class TargetScreensTest {
 		resume(first);
 		first.findViewById(R.id.skip).performClick();
 		MainActivity main = Screens.next(first, MainActivity.class);
-		assertEquals(metres + " m", TargetFirstTest.text(main, R.id.current_target));
+		assertEquals(metres + " m", Screens.text(main, R.id.current_target));
 	}
 }

@@ -1,26 +1,19 @@
 package buba.mobily.WalkYourHeart;
 
-import static buba.mobily.WalkYourHeart.DashboardTest.dashboard;
-import static buba.mobily.WalkYourHeart.DashboardTest.text;
+import static buba.mobily.WalkYourHeart.Screens.dashboard;
+import static buba.mobily.WalkYourHeart.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,16 +28,6 @@ public class TopTenTest {
 	@Before
 	public void alone() {
 		MainActivity.walk_alone = true;
-	}
-
-	// Taps the picture control and picks a picture from the gallery
-	static void pickPicture(Activity screen, int control) throws Exception {
-		screen.findViewById(control).performClick();
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		Uri picture = Uri.parse("content://gallery/" + System.nanoTime());
-		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/medals_01.png"));
-		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	static String rowText(View row, int id) {
@@ -71,13 +54,13 @@ public class TopTenTest {
 		ActivityController<MainActivity> c = dashboard("leader");
 		String name = SingletonClassValues.Username;
 		UploadAvatarActivity avatar = Robolectric.buildActivity(UploadAvatarActivity.class).setup().get();
-		pickPicture(avatar, R.id.btnLoadAvatar);
+		Screens.pick(avatar, R.id.btnLoadAvatar);
 		Screens.next(avatar, SetTargetActivity.class);
 		MainActivity main = c.get();
 		main.findViewById(R.id.group).performClick();
 		main.findViewById(R.id.create_group).performClick();
 		CreateGroupView create = Screens.next(main, CreateGroupView.class);
-		pickPicture(create, R.id.IVGroupAvatar);
+		Screens.pick(create, R.id.IVGroupAvatar);
 		String group = "Leaders " + System.nanoTime() % 100000;
 		Screens.type(create, R.id.Group_Name, group);
 		create.findViewById(R.id.Create_submit).performClick();

@@ -1,7 +1,7 @@
 package buba.mobily.WalkYourHeart;
 
-import static buba.mobily.WalkYourHeart.DashboardTest.dashboard;
-import static buba.mobily.WalkYourHeart.DashboardTest.text;
+import static buba.mobily.WalkYourHeart.Screens.dashboard;
+import static buba.mobily.WalkYourHeart.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,19 +29,15 @@ public class TopTenTest {
 		MainActivity.walk_alone = true;
 	}
 
-	static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	// The top ten screen as the banner opens it; checks its first row
 	static void firstOfTopTen(MainActivity main, String name, String distance, int badge) {
 		main.findViewById(R.id.top_ten).performClick();
 		TopTenActivity top = Screens.next(main, TopTenActivity.class);
 		ListView list = (ListView) top.findViewById(R.id.top_lv);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("1", rowText(row, R.id.order));
-		assertEquals(name, rowText(row, R.id.name));
-		assertEquals(distance, rowText(row, R.id.distance));
+		assertEquals("1", text(row, R.id.order));
+		assertEquals(name, text(row, R.id.name));
+		assertEquals(distance, text(row, R.id.distance));
 		assertEquals(badge, shadowOf(row.findViewById(R.id.order).getBackground()).getCreatedFromResId());
 		assertTrue(row.findViewById(R.id.avatar).getBackground() instanceof BitmapDrawable);
 		assertEquals(View.GONE, row.findViewById(R.id.avatar_text).getVisibility());

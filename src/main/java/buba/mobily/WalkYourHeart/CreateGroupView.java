@@ -33,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -43,6 +44,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,7 +205,7 @@ public class CreateGroupView extends SherlockActivity {
 			ReqPost = new HttpPost(Link);
 		    
 			reqEntity = new MultipartEntity();
-			Title = new StringBody(Group_Name.getText().toString());
+			Title = new StringBody(Group_Name.getText().toString(), Charset.forName(HTTP.UTF_8));
 			reqEntity.addPart("title", Title);
 			
 			if(bmp!=null)

@@ -157,7 +157,7 @@ public class GroupTest {
 	public void browseSearchAndJoinAGroup() {
 		ActivityController<MainActivity> ownerDash = groupMode("owner");
 		String owner = SingletonClassValues.Username;
-		String title = "Larks " + owner;
+		String title = "مشاة الفجر " + owner;
 		createGroup(ownerDash.get(), title);
 		assertMedalOnReturn(ownerDash, 9, R.drawable.medals_09);
 		// the joiner's own phone
@@ -172,7 +172,7 @@ public class GroupTest {
 		assertEquals(title, text(row(groups, all - 1), R.id.txtGName));
 
 		assertEquals(0, search(join, "no such group").getAdapter().getCount());
-		search(join, owner);
+		search(join, title);
 		assertEquals(1, groups.getAdapter().getCount());
 		View row = row(groups, 0);
 		assertEquals(title, text(row, R.id.txtGName));

@@ -44,6 +44,16 @@ public class AccountLogoutTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// No keeps the screen and the user; Yes closes the screen and logs out
+	void assertBackAsksFirst(Activity screen) {
+		back(screen, AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(screen.isFinishing());
+		assertEquals(name, SingletonClassValues.Username);
+		back(screen, AlertDialog.BUTTON_POSITIVE);
+		Screens.waitUntil(screen::isFinishing);
+		assertLoggedOut();
+	}
+
 	@Test
 	public void settingsLogOutOpensTheLoginScreenAndClearsTheUser() {
 		main.findViewById(R.id.setting).performClick();
@@ -55,22 +65,11 @@ public class AccountLogoutTest {
 
 	@Test
 	public void dashboardBackAsksFirst() {
-		back(main, AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(main.isFinishing());
-		assertEquals(name, SingletonClassValues.Username);
-		back(main, AlertDialog.BUTTON_POSITIVE);
-		Screens.waitUntil(main::isFinishing);
-		assertLoggedOut();
+		assertBackAsksFirst(main);
 	}
 
 	@Test
 	public void setTargetBackAsksFirst() {
-		SetTargetActivity target = Robolectric.buildActivity(SetTargetActivity.class).setup().get();
-		back(target, AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(target.isFinishing());
-		assertEquals(name, SingletonClassValues.Username);
-		back(target, AlertDialog.BUTTON_POSITIVE);
-		Screens.waitUntil(target::isFinishing);
-		assertLoggedOut();
+		assertBackAsksFirst(Robolectric.buildActivity(SetTargetActivity.class).setup().get());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +25,6 @@ public class AccountProfileTest {
 		name = SingletonClassValues.Username;
 	}
 
-	String text(ActivityController<ProfileActivity> profile, int id) {
-		return ((TextView) profile.get().findViewById(id)).getText().toString();
-	}
-
 	ActivityController<ProfileActivity> profile() {
 		main.findViewById(R.id.GoProfile).performClick();
 		return Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -38,11 +33,11 @@ public class AccountProfileTest {
 	@Test
 	public void profileShowsTheUser() {
 		ActivityController<ProfileActivity> profile = profile();
-		assertEquals(name, text(profile, R.id.profile_name));
-		assertEquals(name + "@example.com", text(profile, R.id.profile_email));
-		assertEquals("Age: 30", text(profile, R.id.profile_age));
-		assertEquals("Height (cm): 175", text(profile, R.id.profile_height));
-		assertEquals("Weight (kg): 70", text(profile, R.id.profile_weight));
+		assertEquals(name, Screens.text(profile.get(), R.id.profile_name));
+		assertEquals(name + "@example.com", Screens.text(profile.get(), R.id.profile_email));
+		assertEquals("Age: 30", Screens.text(profile.get(), R.id.profile_age));
+		assertEquals("Height (cm): 175", Screens.text(profile.get(), R.id.profile_height));
+		assertEquals("Weight (kg): 70", Screens.text(profile.get(), R.id.profile_weight));
 	}
 
 	@Test
@@ -50,15 +45,15 @@ public class AccountProfileTest {
 		ActivityController<ProfileActivity> profile = profile();
 		profile.get().findViewById(R.id.profile_edit).performClick();
 		EditProfileActivity edit = Screens.next(profile.get(), EditProfileActivity.class);
-		assertEquals("70", ((TextView) edit.findViewById(R.id.reg_weight)).getText().toString());
+		assertEquals("70", Screens.text(edit, R.id.reg_weight));
 		Screens.type(edit, R.id.reg_age, "33");
 		Screens.type(edit, R.id.reg_height, "170");
 		Screens.type(edit, R.id.reg_weight, "66");
 		edit.findViewById(R.id.reg_submit).performClick();
 		Screens.waitUntil(() -> edit.isFinishing() && "Your profile has been updated.".equals(Screens.toast()));
 		profile.pause().resume();
-		assertEquals("Age: 33", text(profile, R.id.profile_age));
-		assertEquals("Weight (kg): 66", text(profile, R.id.profile_weight));
+		assertEquals("Age: 33", Screens.text(profile.get(), R.id.profile_age));
+		assertEquals("Weight (kg): 66", Screens.text(profile.get(), R.id.profile_weight));
 		// the server has them: a new log-in brings them back
 		SingletonClassValues.UserHeight = null;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

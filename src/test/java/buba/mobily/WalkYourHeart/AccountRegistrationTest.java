@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class AccountRegistrationTest {
 		reg.findViewById(R.id.reg_submit).performClick();
 		Screens.waitUntil(() -> "Your account has been created.".equals(Screens.toast()));
 		UploadAvatarActivity upload = Screens.next(reg, UploadAvatarActivity.class);
-		assertEquals(name, ((TextView) upload.findViewById(R.id.txtName)).getText().toString());
+		assertEquals(name, Screens.text(upload, R.id.txtName));
 		assertEquals("f", SingletonClassValues.UserGender);
 		Screens.pick(upload, R.id.btnLoadAvatar);
 		Screens.next(upload, SetTargetActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,13 @@ public class LanguageActivityTest {
 		assertEquals(1, Screens.prefs().getInt("Language", 0));
 		assertTrue(language.isFinishing());
 		LoginActivity login = Screens.next(language, LoginActivity.class);
-		assertEquals(login.getString(R.string.login_tit_ar), ((TextView) login.findViewById(R.id.login_submit)).getText().toString());
+		assertEquals(login.getString(R.string.login_tit_ar), Screens.text(login, R.id.login_submit));
 
 		language = start();
 		language.findViewById(R.id.lang_en).performClick();
 		assertEquals(2, Screens.prefs().getInt("Language", 0));
 		assertTrue(language.isFinishing());
 		login = Screens.next(language, LoginActivity.class);
-		assertEquals("Log in", ((TextView) login.findViewById(R.id.bar_tit)).getText().toString());
+		assertEquals("Log in", Screens.text(login, R.id.bar_tit));
 	}
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -189,7 +188,7 @@ public class WalkTest {
 		Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.txtGName)).getText().toString().equals(group))
+			if (Screens.text(row, R.id.txtGName).equals(group))
 				row.findViewById(R.id.txtJoin).performClick();
 		}
 		Screens.waitUntil(join::isFinishing);

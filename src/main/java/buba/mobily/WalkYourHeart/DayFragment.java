@@ -236,7 +236,7 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 					
 				
 				}
-				String sh = "https://twitter.com/share?url="+SingletonClassValues.AppUrlMarket+"&text="+ya;
+				String sh = "https://twitter.com/share?url="+Uri.encode(SingletonClassValues.AppUrlMarket)+"&text="+Uri.encode(ya);
 				System.out.println(sh);
 				
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sh));
@@ -1021,7 +1021,7 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 
 	}
 
-	public class FbAPIsAuthListener implements SessionEvents.AuthListener {
+	public static class FbAPIsAuthListener implements SessionEvents.AuthListener {
 
 		@Override
 		public void onAuthSucceed() {
@@ -1033,7 +1033,7 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 
 	}
 
-	public class FbAPIsLogoutListener implements SessionEvents.LogoutListener {
+	public static class FbAPIsLogoutListener implements SessionEvents.LogoutListener {
 
 		@Override
 		public void onLogoutBegin() {

@@ -35,6 +35,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -372,7 +373,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 				medals_text.setText(R.string.medals);
 				create_group.setText(R.string.create);
 				join_group.setText(R.string.join);
-				performance_tex.setTextSize(performance_tex.getTextSize()/2);
+				performance_tex.setTextSize(performance_tex.getTextSize()/getResources().getDisplayMetrics().scaledDensity);
 				
 				current_target.setTypeface(book);
 				last_time_up.setTypeface(book);
@@ -449,7 +450,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 				target_ic.setTextColor(Color.parseColor("#039fcf"));
 				target_ic.setLayoutParams(new LinearLayout.LayoutParams(width*50/720, height*75/1184));
 				float targetTotal = myPrefs.getFloat("TargetDistance", 1);
-				String fd=String.format("%.0f", targetTotal);
+				String fd=String.format(Locale.US, "%.0f", targetTotal);
 				targetTotal = Float.valueOf(fd);
 												
 				
@@ -484,7 +485,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 			container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (height*6/640)));
 			
 			state=(LinearLayout)findViewById(R.id.state);
-			state.setLayoutParams(new LinearLayout.LayoutParams((int)(width*115/360*persent), LinearLayout.LayoutParams.FILL_PARENT));
+			state.setLayoutParams(new LinearLayout.LayoutParams((int)(width*115/360*Math.min(persent, 1)), LinearLayout.LayoutParams.FILL_PARENT));
 			
 			
 			group_img=(AutoResizeTextView)findViewById(R.id.group_img);
@@ -947,7 +948,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 				JSONObject Return = new JSONObject(responseBody);
 				
 				JSONArray returnArray = Return.getJSONArray(tit);
-				top_array.clear();
+				ArrayList<TopTenPerson> list = new ArrayList<TopTenPerson>();
 				for (int i = 0; i < returnArray.length(); i++) {
 					JSONObject js = returnArray.getJSONObject(i);
 					TopTenPerson temp = new TopTenPerson();
@@ -957,8 +958,9 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 					temp.setAvatar(control.DownloadImage(js
 							.getString("avatar")));
 					Log.v(i + "", temp.getName() + "/" + temp.getDistance());
-					top_array.add(temp);
+					list.add(temp);
 				}
+				top_array = list;
 				
 				runOnUiThread(new Runnable() {
 			        @Override
@@ -1025,7 +1027,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 		String responseBody = "hedya";
 		@Override
 		protected String doInBackground(String... params) {
-			if (language == 2)
+			if (getSharedPreferences("Bupa", 0).getInt("Language", 0) == 2)
 				Link = "http://walkheart.example/new/en/api/invitations";
 			else
 				Link = "http://walkheart.example/new/ar/api/invitations";

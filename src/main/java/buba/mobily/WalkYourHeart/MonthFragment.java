@@ -40,6 +40,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.chart.BarChart.Type;
@@ -304,10 +305,10 @@ public class MonthFragment extends SherlockFragment implements
 					 String targetPesent  = Integer.toString(tp);
 					 
 					 String ya = (x1+"  "+targetPesent+"  "+x2);
-					 String sh = "https://twitter.com/share?url=" + SingletonClassValues.AppUrlMarket +"&text=" + ya;
+					 String sh = "https://twitter.com/share?url=" + Uri.encode(SingletonClassValues.AppUrlMarket) +"&text=" + Uri.encode(ya);
 					 System.out.println(sh);
-					 // The share page opens in a browser. The text is appended to the URL as
-					 // built, without further encoding.
+					 // The share page opens in a browser. The link and the text are encoded into
+					 // the URL.
 					 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sh));
 					startActivity(browserIntent);
 
@@ -713,7 +714,7 @@ public class MonthFragment extends SherlockFragment implements
 		last_index = myPrefs.getInt("lastDayIndex", 1);
 
 		targetDis = myPrefs.getFloat("TargetDistance", 0);
-		fd = String.format("%.2f", targetDis);
+		fd = String.format(Locale.US, "%.2f", targetDis);
 		targetDis = Float.valueOf(fd);
 
 		// get no of weeks the user passed !
@@ -741,7 +742,7 @@ public class MonthFragment extends SherlockFragment implements
 				// through String.format and parsed back. For example, 1.2345 becomes "1234.50" and
 				// then 1234.5.
 				float x = myPrefs.getFloat("day" + (j) + "_Distance", 0) * 1000;
-				f = String.format("%.2f", x);
+				f = String.format(Locale.US, "%.2f", x);
 
 				dayDistance[j - 1] = Float.valueOf(f);
 

@@ -26,6 +26,7 @@ import com.facebook.android.FacebookError;
 import com.google.android.gms.plus.PlusShare;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * Shows the stored totals and the active target's progress, and lets the user share that progress
@@ -189,8 +190,8 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 				String				ya = x1 + "  " + pesent.toString() + " "
 						+ x2;
 				String				sh = "https://twitter.com/share?url=  "
-						+ SingletonClassValues.AppUrlMarket + " &text="
-						+ ya;
+						+ Uri.encode(SingletonClassValues.AppUrlMarket) + " &text="
+						+ Uri.encode(ya);
 				System.out.println(sh);
 				Intent				browserIntent = new Intent(
 						Intent.ACTION_VIEW, Uri.parse(sh));
@@ -360,7 +361,7 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 	/**
 	 * Registered with SessionEvents in onCreate; both callbacks do nothing.
 	 */
-	public class FbAPIsAuthListener implements SessionEvents.AuthListener {
+	public static class FbAPIsAuthListener implements SessionEvents.AuthListener {
 		
 		public void onAuthSucceed() {
 			
@@ -371,7 +372,7 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 		}
 	}
 	
-	public class FbAPIsLogoutListener implements SessionEvents.LogoutListener {
+	public static class FbAPIsLogoutListener implements SessionEvents.LogoutListener {
 		public void onLogoutBegin() {
 			
 		}
@@ -843,7 +844,7 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 			float				targetTotal = myPrefs.getFloat("TargetDistance", 1);
 			// The target is rounded to a whole number before use, so 2999.6 is both shown and
 			// divided by as 3000.
-			String				fd = String.format("%.0f", targetTotal);
+			String				fd = String.format(Locale.US, "%.0f", targetTotal);
 			targetTotal = Float.valueOf(fd);
 			
 			if (myPrefs.getInt("Language", 0) == 1) {
@@ -881,11 +882,11 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 		container = (LinearLayout) findViewById(R.id.state);
 		container.setLayoutParams(new LinearLayout.LayoutParams(-1, (height * 6 / 640)));
 		
-		// The bar is 260/360 of the screen width scaled by persent. The integer part is computed
-		// first, so a width of 720 gives 520 px, and at 0.5 that is 260 px.
+		// The bar is 260/360 of the screen width scaled by persent, at most the whole track. The
+		// integer part is computed first, so a width of 720 gives 520 px, and at 0.5 that is 260 px.
 		state = (LinearLayout) findViewById(R.id.state);
 		state.setLayoutParams(new LinearLayout.LayoutParams(
-				(int) ((width * 260 / 360) * persent),
+				(int) ((width * 260 / 360) * Math.min(persent, 1)),
 				-1));
 		TextView			dateLabel = (TextView) findViewById(R.id.target_date_label);
 		dateLabel.setTypeface(book);

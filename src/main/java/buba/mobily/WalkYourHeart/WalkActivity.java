@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -81,6 +82,10 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	Chronometer mydChonometer;
 	 ImageView play,stop;
 	 long timeWhenStopped = 0;
+	 // What a pause already stored of this walk: later saves add only what came after it
+	 int savedSteps;
+	 long savedMs,savedSeconds;
+	 float savedCals;
 	 float distanceFloat;
 	int width,height,tempStep22,stepsCount,stepsCount2;
 	int tempSteps11,allSteps,lastIndex,lastIndex2;
@@ -237,11 +242,13 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		
 		// A date that differs from the one stored for the current index starts a new day slot. All
 		// per-day keys are "day" + index + suffix. The 30-element arrays need the index to stay
-		// below 30.
+		// below 30, so after slot 29 the slots start again at 1, the slot's earlier totals cleared.
 		if(!lastDay.equals(strDate)){
 			daysWalked[lastIndex] = dayNo;
 			prefsEditor.putInt("dayWalked", daysWalked[lastIndex]);
 			lastIndex++;lastIndex2++;
+			if(lastIndex == 30) lastIndex = 1;
+			prefsEditor.remove("day"+lastIndex+"_Steps").remove("day"+lastIndex+"_Time");
 			prefsEditor.putInt("lastDayIndex", lastIndex);
 			prefsEditor.putInt("lastDayIndex2", lastIndex2);
 			prefsEditor.commit();
@@ -289,11 +296,16 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					timeWhenStopped = timeWhenStopped * (-1);
 					Log.v("chronon ", timeWhenStopped +" zzzzzz ");
 					mydChonometer.stop();
+					saveStepsInShared();
 					saveDistanceInShared();
 					saveCurrentDurationInShared();
 					saveLastTimeInShared();
 					saveTime();
 					checkMedals();
+					savedSteps = Integer.parseInt(steps_no.getText().toString()) - stepTextValue;
+					savedMs = timeWhenStopped;
+					savedSeconds = countUp;
+					savedCals = cals;
 					counter.setVisibility(View.INVISIBLE);
 					
 				}
@@ -345,7 +357,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		        
 		        //distance
 		        allDist = METRIC_WALKING_FACTOR * (Integer.parseInt(steps_no.getText().toString())-stepTextValue)/1000;
-				allDistStr = String.format("%.2f", allDist);
+				allDistStr = String.format(Locale.US, "%.2f", allDist);
 				allDist = Float.valueOf(allDistStr);
 		        params.add(new BasicNameValuePair("distance", String.valueOf(allDist)));
 		        
@@ -493,7 +505,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	{	
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         int stepNo =Integer.parseInt(steps_no.getText().toString());
-        int x = stepNo - stepTextValue;
+        int x = stepNo - stepTextValue - savedSteps;
         
         getTempSteps();
         getStepsFromShared();
@@ -515,9 +527,9 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		// steps gives 1.524, stored as 1.52.
 		allDist = (float) (stepsCount*METRIC_WALKING_FACTOR/1000);
 		allDist2 = (float) ((stepsCount2)*METRIC_WALKING_FACTOR/1000); 
-		allDistStr = String.format("%.2f", allDist);
+		allDistStr = String.format(Locale.US, "%.2f", allDist);
 		allDist = Float.valueOf(allDistStr);	
-		allDistStr2 = String.format("%.2f", allDist2);
+		allDistStr2 = String.format(Locale.US, "%.2f", allDist2);
 		allDist2 = Float.valueOf(allDistStr2);
 		
 		prefsEditor.putFloat("distance", allDist);		
@@ -556,7 +568,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		getCurrentDayDuration();
 		// This is the chronometer's elapsed ms, added to the day's total under "_Time". The cast
 		// to int limits one value to about 24.8 days.
-		long g = SystemClock.elapsedRealtime() - mydChonometer.getBase();
+		long g = SystemClock.elapsedRealtime() - mydChonometer.getBase() - savedMs;
 		gl = (int) g;
 		Log.v("time ", g+"");
 		
@@ -568,8 +580,8 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		getDurationFromShared();
 		// "time" and "time2" hold running totals in seconds as decimal strings.
 		// getDurationFromShared must run first to load dur and dur2.
-		prefsEditor.putString("time", "" + Long.toString(dur+countUp).toString());
-		prefsEditor.putString("time2", "" + Long.toString(dur2+countUp2).toString());
+		prefsEditor.putString("time", "" + Long.toString(dur+countUp-savedSeconds).toString());
+		prefsEditor.putString("time2", "" + Long.toString(dur2+countUp2-savedSeconds).toString());
 		prefsEditor.commit();
 		
 	}
@@ -606,7 +618,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		lastIndex = myPrefs.getInt("lastDayIndex", 0);
 		
         int stepNo =Integer.parseInt(steps_no.getText().toString());
-        int x = stepNo - stepTextValue;
+        int x = stepNo - stepTextValue - savedSteps;
         
         getTempSteps();
 		getTempDistance();
@@ -631,9 +643,8 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		saveDistanceInShared();
 		// The calorie value uses the chronometer base at the moment of this call.
 		cals = calculateCaloriesWithAge();
-		calsInString[lastIndex] = String.format("%.0f", cals);
-		// Rounding to whole calories means cals always holds an integral value from here on. The
-		// later == 400 test relies on this.
+		calsInString[lastIndex] = String.format(Locale.US, "%.0f", cals);
+		// Rounding to whole calories means cals always holds an integral value from here on.
 		cals = Float.valueOf(calsInString[lastIndex]);
 		
 		prefsEditor.putInt("tempSteps", allSteps);
@@ -649,8 +660,8 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		int calsInt =Integer.parseInt(myPrefs.getString("cals", "0"));
 		int calsInt2 =Integer.parseInt(myPrefs.getString("cals2", "0"));
 		
-		calsInt += (int)cals;
-		calsInt2 += (int)cals;
+		calsInt += (int)(cals-savedCals);
+		calsInt2 += (int)(cals-savedCals);
 		
 		Log.v("calsssssssddddddd ", calsInt+"");
 		
@@ -674,7 +685,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		
 		NumberFormat formatter = new DecimalFormat("00");
 		// This reads "time" in seconds, so saveCurrentDurationInShared must have written it first.
-		allDuration [lastIndex]= formatter.format(distcanceCount[lastIndex]/3600) +":"+formatter.format(distcanceCount[lastIndex]/60)+":"+formatter.format(distcanceCount[lastIndex]%60);
+		allDuration [lastIndex]= formatter.format((long)distcanceCount[lastIndex]/3600) +":"+formatter.format((long)distcanceCount[lastIndex]/60%60)+":"+formatter.format(distcanceCount[lastIndex]%60);
 		
 	}
 	
@@ -704,7 +715,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		double burnedCals;
 		// weight is converted from kg to pounds
 		if(gender.equalsIgnoreCase("M"))
-			burnedCals = (age*0.2017 - weight*2.2046*0.09036 + 69.344 - 55.0969) * (minutes/4.164);
+			burnedCals = (age*0.2017 - weight*2.2046*0.09036 + 69.344 - 55.0969) * (minutes/4.184);
 		else
 			burnedCals = (age*0.074 - weight*2.2046*0.05741 + 49.192 - 20.4022) * (minutes/4.184);
 		
@@ -917,7 +928,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					target_ic.setTextColor(Color.parseColor("#039fcf"));
 					target_ic.setLayoutParams(new LinearLayout.LayoutParams(width*50/720, height*75/1184));
 					float targetTotal = myPrefs.getFloat("TargetDistance", 1);					
-					String fd=String.format("%.0f", targetTotal);					
+					String fd=String.format(Locale.US, "%.0f", targetTotal);					
 					targetTotal = Float.valueOf(fd);
 					
 					if(myPrefs.getInt("Language", 0) == 1){
@@ -963,9 +974,9 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 			}
 			
 			container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height*6/640));;
-			// The bar width is the play button width (115/360 of the screen) times persent. On a
-			// 720 px screen at 0.5, that is 230 × 0.5 = 115 px.
-			state.setLayoutParams(new LinearLayout.LayoutParams((int)((width*115/360)*persent),LinearLayout.LayoutParams.MATCH_PARENT));
+			// The bar width is the play button width (115/360 of the screen) times persent, at most
+			// the whole width. On a 720 px screen at 0.5, that is 230 × 0.5 = 115 px.
+			state.setLayoutParams(new LinearLayout.LayoutParams((int)((width*115/360)*Math.min(persent, 1)),LinearLayout.LayoutParams.MATCH_PARENT));
             
 			
 			
@@ -976,6 +987,12 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 			super.onPause();
 			sensorManager.registerListener(this,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL); 
 				
+		}
+	 
+	 @Override
+		protected void onDestroy() {
+			super.onDestroy();
+			sensorManager.unregisterListener(this);
 		}
 	 
 	 void checkMedals(){
@@ -1061,7 +1078,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 			 last_medal = 9;
 		 }  
 
-		 if(cals==400){
+		 if(cals>=400){
 			 if(!SplashActivity.medalsf [9]){
 				 SplashActivity.medalsf[9] = true;
 				 prefsEditor.putInt("medals_10",1);
@@ -1196,6 +1213,8 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 			// still hold this session's values.
 			super.onBackPressed();
 			
+			// A paused clock stopped at timeWhenStopped: the pause is not walking time
+			if(!playFlag) mydChonometer.setBase(SystemClock.elapsedRealtime() - timeWhenStopped);
 			playFlag = false;
 			timeWhenStopped = mydChonometer.getBase() - SystemClock.elapsedRealtime();
 			mydChonometer.stop();
@@ -1233,6 +1252,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					Thread backgroundThread = new Thread(new Runnable() {
 						public void run() {
 							saveWorkout();
+							pd.dismiss();
 						}
 					});
 					backgroundThread.start();

@@ -294,10 +294,10 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 				int tp = myPrefs.getInt("persent", 0);
 				String targetPesent = Integer.toString(tp);
 				ya = x1 + "  " + targetPesent + "  " + x2;
-				// The share text goes straight into the query string, and the browser opens
+				// The share text goes into the query string, encoded, and the browser opens
 				// Twitter's share page with it.
 				String sh = "https://twitter.com/share?url="
-						+ SingletonClassValues.AppUrlMarket + "&text=" + ya;
+						+ Uri.encode(SingletonClassValues.AppUrlMarket) + "&text=" + Uri.encode(ya);
 				System.out.println(sh);
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse(sh));

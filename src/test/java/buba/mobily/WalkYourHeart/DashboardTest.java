@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class DashboardTest {
 		ActivityController<MainActivity> c = dashboard("target");
 		MainActivity main = c.get();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.target_ic).getVisibility());
+		float label = ((TextView) main.findViewById(R.id.performance_text)).getTextSize();
 
 		Screens.prefs().edit().putInt("Target", 1).putInt("TargetTime", 5400000).putString("time2", "2700").commit();
 		c.pause().resume();
@@ -61,6 +63,8 @@ public class DashboardTest {
 		assertEquals("1000 m", text(main, R.id.current_target));
 		assertEquals("100 %", text(main, R.id.persnt));
 		assertEquals(100, Screens.prefs().getInt("persent", -1));
+		// The English label keeps its size however often the dashboard comes back
+		assertEquals(label, ((TextView) main.findViewById(R.id.performance_text)).getTextSize(), 0.01);
 	}
 
 	@Test

@@ -51,9 +51,9 @@ public class ShareTest {
 		screen.findViewById(R.id.twit).performClick();
 		Intent twitter = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, twitter.getAction());
-		String tweet = twitter.getDataString();
-		assertTrue(tweet, tweet.matches("https://twitter.com/share\\?url= *" + java.util.regex.Pattern.quote(STORE) + " *&text=.*"));
-		progress(tweet.substring(tweet.indexOf("&text=") + 6));
+		assertTrue(twitter.getDataString(), twitter.getDataString().startsWith("https://twitter.com/share?url="));
+		assertEquals(STORE, twitter.getData().getQueryParameter("url").trim());
+		progress(twitter.getData().getQueryParameter("text"));
 
 		screen.findViewById(R.id.gplus).performClick();
 		Intent plus = shadowOf(screen).getNextStartedActivity();

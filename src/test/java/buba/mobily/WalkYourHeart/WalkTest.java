@@ -3,6 +3,7 @@ package buba.mobily.WalkYourHeart;
 import static buba.mobily.WalkYourHeart.Screens.dashboard;
 import static buba.mobily.WalkYourHeart.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,58 @@ public class WalkTest {
 	}
 
 	@Test
+	public void aPauseStoresTheWalkOnceAndThePausedTimeIsNotWalked() throws Exception {
+		Screens.prefs().edit().putInt("steps", 1000).putInt("steps2", 1000).putFloat("distance", 0.76f).commit();
+		WalkActivity walk = walk(dashboard("rester").get());
+		steps(2);
+		walkUntil(walk, "00:00:30");
+		walk.findViewById(R.id.play).performClick();
+		assertEquals(1002, Screens.prefs().getInt("steps", 0));
+		assertEquals(0.76f, Screens.prefs().getFloat("distance", 0), 0);
+
+		idle(Duration.ofSeconds(30));
+		stop(walk, "Your steps were added");
+		assertEquals(1002, Screens.prefs().getInt("steps", 0));
+		assertEquals(2, Screens.prefs().getInt("day1_Steps", 0));
+		assertEquals("30", Screens.prefs().getString("time", ""));
+		assertEquals(30, Screens.prefs().getInt("day1_Time", 0) / 1000);
+	}
+
+	@Test
+	public void theStepSensorOutlastsThePauseOfTheScreenButNotTheScreen() {
+		if (sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+			shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<WalkActivity> c = Robolectric.buildActivity(WalkActivity.class).setup();
+		c.pause().stop();
+		assertTrue(shadowOf(sensors()).hasListener(c.get()));
+		c.destroy();
+		assertFalse(shadowOf(sensors()).hasListener(c.get()));
+	}
+
+	@Test
+	public void whereNumbersAreWrittenInArabicDigitsTheDistanceTargetAndTheWalkAreKept() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar"));
+		try {
+			Screens.prefs().edit().putInt("Target", 3).putFloat("TargetDistance", 2000f).commit();
+			ActivityController<MainActivity> c = dashboard("arqam");
+			WalkActivity walk = walk(c.get());
+			steps(3);
+			stop(walk, "Your steps were added");
+			assertEquals(3, Screens.prefs().getInt("steps", 0));
+
+			c.pause().resume();
+			c.get().findViewById(R.id.target).performClick();
+			Screens.next(c.get(), TargetActivity.class);
+			c.get().findViewById(R.id.performance).performClick();
+			PerformanceTest.tab(Screens.next(c.get(), PerformanceActivity.class), 2);
+			assertEquals(2.29f, Screens.prefs().getFloat("monthDistance", 0), 0.01);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void withoutAConnectionTheWalkIsKeptAndTheUserTold() throws Exception {
 		WalkActivity walk = walk(dashboard("offline").get());
 		steps(3);
@@ -163,6 +217,17 @@ public class WalkTest {
 		stop(walk, "Your steps were added");
 		assertEquals(10, Screens.prefs().getInt("lastDayIndex", 0));
 		assertEquals(3, Screens.prefs().getInt("day10_Steps", 0));
+
+		// The day after the 29th slot starts the slots again, its last month's totals gone
+		Screens.prefs().edit().putInt("lastDayIndex", 29).putString("day29_Day", "2020-02-01").putInt("day1_Steps", 500)
+				.putString("time", "3540").commit();
+		c.pause().resume();
+		walk = walk(c.get());
+		steps(1);
+		stop(walk, "Your steps were added");
+		assertEquals(1, Screens.prefs().getInt("lastDayIndex", 0));
+		assertEquals(1, Screens.prefs().getInt("day1_Steps", 0));
+		assertEquals("00:59:00", Screens.prefs().getString("day1_Duration", ""));
 	}
 
 	@Test

@@ -125,8 +125,7 @@ public class CreateGroupView extends SherlockActivity {
 	}
 
 	private void DoLayoutParams() {
-		// About 183 px on a 720 px wide screen. onActivityResult uses the same factor as its
-		// target size, so keep the two in step.
+		// About 183 px on a 720 px wide screen.
 		LinearLayout.LayoutParams IvParam = new LinearLayout.LayoutParams((int)(width*0.2541666667), (int)(width*0.2541666667));
 		IVGroupAvatar.setLayoutParams(IvParam);
 		
@@ -255,6 +254,7 @@ public class CreateGroupView extends SherlockActivity {
 		else
 		{
 			JSONObject Return = null;
+			boolean added = false;
 			try {
 				Return = new JSONObject(responseBody);
 			} catch (JSONException e1) {
@@ -270,6 +270,7 @@ public class CreateGroupView extends SherlockActivity {
 						// The new group id is kept both as a string in SingletonClassValues and as
 						// an int in preferences.
 						SingletonClassValues.UserJoindedGroup = Return.getInt("group_id")+"";
+						added = true;
 						SharedPreferences.Editor prefsEditor = myPrefs.edit();
 						prefsEditor.putInt("group_id", Integer.parseInt(SingletonClassValues.UserJoindedGroup));
 						prefsEditor.commit();
@@ -313,12 +314,12 @@ public class CreateGroupView extends SherlockActivity {
 				});
 			}
 			
-			// This runs whenever a response body arrived, even if creation failed or the JSON
-			// could not be parsed. The "shared" flag limits it to the first such time.
+			// This runs once the group was added. The "shared" flag limits it to the first such
+			// time.
 			myPrefs	= getSharedPreferences("Bupa", 0);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			
-			if(!myPrefs.getBoolean("shared", false))
+			if(added && !myPrefs.getBoolean("shared", false))
 			{
 				prefsEditor.putInt("medals_9", 1);
 				// The array is zero-based, so index 8 is medal 9.
@@ -356,18 +357,20 @@ public class CreateGroupView extends SherlockActivity {
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			    bitmapOptions.inJustDecodeBounds = true;
 			    try {
-					BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, bitmapOptions);
-				} catch (FileNotFoundException e) {
+					InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
+					BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+					boundsStream.close();
+				} catch (IOException e) {
 				}
 				int photoWidth = bitmapOptions.outWidth;
 				
 				int sample_size;
-			    // Each side is divided by the avatar target, and the smaller ratio wins so neither
-			    // side falls below it. At 720 px wide the target is about 183. A 1500x2000 photo
-			    // gives 8 and 11, so 8 is used. The decoder rounds to a power of two, and values
-			    // below 1 act as 1.
-			    sample_size = Math.round((float)bitmapOptions.outHeight / (float)(width*0.2541666667));
-			    final int sampleSizeWidth = Math.round((float)photoWidth / (float)(width*0.2541666667));
+			    // Each side is divided by the cropped square's side, rounded down, and the smaller
+			    // ratio wins so neither side falls below it. At 720 px wide the square is about 238.
+			    // A 1500x2000 photo gives 8 and 6, so 6 is used. The decoder rounds down to a power
+			    // of two, and values below 1 act as 1.
+			    sample_size = (int)((float)bitmapOptions.outHeight / (float)(width*0.3305555556));
+			    final int sampleSizeWidth = (int)((float)photoWidth / (float)(width*0.3305555556));
 
 			    if (sample_size > sampleSizeWidth)
 			        sample_size = sampleSizeWidth;
@@ -377,6 +380,12 @@ public class CreateGroupView extends SherlockActivity {
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				options.inSampleSize = sample_size;
 				Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream , null, options);
+				try {
+					if (imageStream != null)
+						imageStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				
 				// The uploaded bitmap is this decoded image, not the circular copy.
 				bmp = yourSelectedImage;

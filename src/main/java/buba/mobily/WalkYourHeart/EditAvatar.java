@@ -30,6 +30,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -204,19 +205,21 @@ public class EditAvatar extends SherlockActivity
 					// real decode below.
 					bitmapOptions.inJustDecodeBounds = true;
 					try{
-						BitmapFactory.decodeStream( getContentResolver( ).openInputStream( selectedImage ), null, bitmapOptions);
-					} catch ( FileNotFoundException e ) {
+						InputStream boundsStream = getContentResolver( ).openInputStream( selectedImage );
+						BitmapFactory.decodeStream( boundsStream, null, bitmapOptions);
+						boundsStream.close( );
+					} catch ( IOException e ) {
 
 					}
 
 					int actualHeight = bitmapOptions.outWidth;
 					int actualWidth = bitmapOptions.outHeight;
 
-					int heightRatio = (int)Math.round( (float)actualWidth / (float)( width * 0.3305555556) );
-					int widthRatio = (int)Math.round( (float)actualHeight / (float)( width * 0.3305555556) );
-					// Taking the smaller ratio keeps the decoded image at least avatar-sized on
-					// its shorter side. Example: a 3000 x 2000 image with a 238 px avatar gives
-					// round(2000/238) = 8 and round(3000/238) = 13, so 8 is used, decoding to
+					int heightRatio = (int)( (float)actualWidth / (float)( width * 0.3305555556) );
+					int widthRatio = (int)( (float)actualHeight / (float)( width * 0.3305555556) );
+					// Taking the smaller ratio, rounded down, keeps the decoded image at least
+					// avatar-sized on its shorter side. Example: a 3000 x 2000 image with a 238 px
+					// avatar gives 2000/238 = 8 and 3000/238 = 12, so 8 is used, decoding to
 					// about 375 x 250. BitmapFactory treats values of 1 or less as 1 and rounds
 					// other values down to a power of two.
 					int inSampleSize = 0;
@@ -230,6 +233,15 @@ public class EditAvatar extends SherlockActivity
 					o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					o2.inSampleSize = inSampleSize;
 					Bitmap yourSelectedImage = BitmapFactory.decodeStream( imageStream, null, o2 );
+					try
+					{
+						if ( imageStream != null )
+							imageStream.close( );
+					}
+					catch ( IOException e )
+					{
+						e.printStackTrace( );
+					}
 					
 					bmp=yourSelectedImage;
 

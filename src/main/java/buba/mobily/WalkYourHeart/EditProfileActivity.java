@@ -354,6 +354,8 @@ public class EditProfileActivity extends SherlockActivity
 				{
 					final String Message = Return.getString( "message" );
 					
+					// A refusal's message was shown above
+					if( !Return.optString( "changed" ).equals( "false" ) )
 					runOnUiThread( new Runnable( )
 					{
 						@Override

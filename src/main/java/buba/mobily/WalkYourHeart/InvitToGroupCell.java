@@ -185,6 +185,7 @@ public class InvitToGroupCell extends LinearLayout {
 			HttpResponse Res = httpclient.execute(httppost, SingletonClassValues.localContextForCookies);
 
 			ResponseText = EntityUtils.toString(Res.getEntity());
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 

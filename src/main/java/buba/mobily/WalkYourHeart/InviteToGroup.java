@@ -86,6 +86,8 @@ public class InviteToGroup extends SherlockActivity {
 		
 		UserList = (ListView)findViewById(R.id.GroupsList);
 		SearchView = (SearchView)findViewById(R.id.SearchView);
+		book = Typeface.createFromAsset(getAssets(), "fonts/Gotham-Book.ttf");
+		arabic = Typeface.createFromAsset(getAssets(), "fonts/NeoSansArabic.ttf");
 	}
 
 	private void DoLayoutParams() {
@@ -146,6 +148,7 @@ public class InviteToGroup extends SherlockActivity {
 			HttpEntity resEntity = responsePOST.getEntity();
 			
 			responseBody = EntityUtils.toString(resEntity);
+			client.getConnectionManager().shutdown();
 						
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -153,6 +153,7 @@ public class JoinGroupCell extends LinearLayout {
 
 			HttpEntity resEntity = responsePOST.getEntity();
 			responseBody = EntityUtils.toString(resEntity);
+			client.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -180,6 +181,7 @@ public class JoinGroupCell extends LinearLayout {
 		} else {
 			Log.i("JoinGroup", "return String = " + responseBody);
 			JSONObject Return = null;
+			boolean joined = false;
 			try {
 				Return = new JSONObject(responseBody);
 			} catch (JSONException e1) {
@@ -187,8 +189,9 @@ public class JoinGroupCell extends LinearLayout {
 			}
 
 			try {
-				if (Return.getString("sent").equals("true")) {
+				if (Return != null && Return.getString("sent").equals("true")) {
 					SingletonClassValues.UserJoindedGroup =GroupID+"";
+					joined = true;
 					final String Message = Return.getString("message");
 					
 					((Activity) activity).runOnUiThread(new Runnable() {
@@ -197,7 +200,7 @@ public class JoinGroupCell extends LinearLayout {
 							((Activity) activity).onBackPressed();
 							}
 					});
-				} else {
+				} else if (Return != null) {
 					final String Message = Return.getString("message");
 					((Activity) activity).runOnUiThread(new Runnable() {
 						public void run() {
@@ -217,7 +220,7 @@ public class JoinGroupCell extends LinearLayout {
 			SharedPreferences myPrefs = 
 					activity.getSharedPreferences("Bupa" ,Context.MODE_PRIVATE);
 
-			if(myPrefs.getBoolean("shared", false) == false)
+			if(joined && myPrefs.getBoolean("shared", false) == false)
 			{
 				prefsEditor.putInt("medals_8", 1);
 				SplashActivity.medalsf[7]= true;

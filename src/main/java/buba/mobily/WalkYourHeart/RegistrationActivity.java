@@ -408,6 +408,8 @@ public class RegistrationActivity extends SherlockActivity implements
 
 				try {
 					final String Message = Return.getString("message");
+					// A refusal's message was shown above
+					if (!Return.optString("created").equals("false"))
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(getApplicationContext(), Message,

@@ -77,6 +77,7 @@ public class RegistrationControl {
 					SingletonClassValues.localContextForCookies);
 			HttpEntity resEntity = responsePOST.getEntity();
 			responseBody = EntityUtils.toString(resEntity);
+			client.getConnectionManager().shutdown();
 
 			// ---------------------get cookies------------------
 

@@ -342,7 +342,7 @@ public class SetTargetActivity extends SherlockActivity implements OnClickListen
 		{
 			Value = myPrefs.getInt("Time", 0);
 			if (Value != 0)
-				time1.setText(Value+"");
+				time1.setText(Value/(60*60*1000)+":"+Value/(60*1000)%60);
 		}
 		else if(target == 2)
 		{

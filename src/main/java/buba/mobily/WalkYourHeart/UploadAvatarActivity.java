@@ -184,26 +184,28 @@ public class UploadAvatarActivity extends SherlockActivity {
 				bitmapOptions.inJustDecodeBounds = true;
 
 				try {
-					BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(selectedImage), null,
+					InputStream boundsStream = getContentResolver()
+							.openInputStream(selectedImage);
+					BitmapFactory.decodeStream(boundsStream, null,
 							bitmapOptions);
-				} catch (FileNotFoundException e2) {
+					boundsStream.close();
+				} catch (IOException e2) {
 				}
 
 				// After the bounds-only pass these hold the image size; no pixels were allocated.
 				int imageWidth = bitmapOptions.outWidth;
 				int imageHeight = bitmapOptions.outHeight;
-				// Example: a 3000x4000 image with a 238 px side gives widthRatio 13 and
-				// heightRatio 17.
-				int heightRatio = Math.round((float) imageHeight
+				// Rounded down, so the decoded sides stay at least the 238 px side. Example: a
+				// 3000x4000 image with a 238 px side gives widthRatio 12 and heightRatio 16.
+				int heightRatio = (int) ((float) imageHeight
 						/ (float) (width * 0.3305555556));
-				int widthRatio = Math.round((float) imageWidth
+				int widthRatio = (int) ((float) imageWidth
 						/ (float) (width * 0.3305555556));
 
 				int inSampleSize = 1;
 
 				// The smaller ratio is used, so the shorter image side is shrunk least. The
-				// decoder rounds the sample size down to a power of two (13 becomes 8, giving
+				// decoder rounds the sample size down to a power of two (12 becomes 8, giving
 				// 375x500). Values of 1 or less decode at full size.
 				if (heightRatio < widthRatio) {
 					inSampleSize = heightRatio;
@@ -218,6 +220,12 @@ public class UploadAvatarActivity extends SherlockActivity {
 
 				Bitmap yourSelectedImage = BitmapFactory.decodeStream(
 						imageStream, null, o2);
+				try {
+					if (imageStream != null)
+						imageStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				// The field keeps the sampled, uncropped bitmap. The upload thread reads it later.
 				bmp = yourSelectedImage;
 				if (bmp != null) {

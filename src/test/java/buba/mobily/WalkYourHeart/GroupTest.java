@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -83,6 +86,7 @@ public class GroupTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void createAGroupWithAPicture() {
 		ActivityController<MainActivity> dash = groupMode("maker");
 		MainActivity main = dash.get();
@@ -94,6 +98,13 @@ public class GroupTest {
 		assertNull(shadowOf(create).peekNextStartedActivity());
 
 		Screens.pick(create, R.id.IVGroupAvatar);
+		// The picked picture fills the round avatar
+		Bitmap avatar = ((BitmapDrawable) create.findViewById(R.id.IVGroupAvatar).getBackground()).getBitmap();
+		int r = avatar.getWidth() / 2;
+		for (int x = 0; x < avatar.getWidth(); x++)
+			for (int y = 0; y < avatar.getHeight(); y++)
+				if ((x - r) * (x - r) + (y - r) * (y - r) < (r - 2) * (r - 2))
+					assertEquals(x + "," + y, Color.RED, avatar.getPixel(x, y));
 		Screens.type(create, R.id.Group_Name, "Dawn striders");
 		create.findViewById(R.id.Create_submit).performClick();
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The first target, on SetTargetActivity: the time popup, a typed value, Skip, and Back. */
@@ -77,6 +78,22 @@ public class TargetFirstTest {
 		MainActivity main = Screens.next(first, MainActivity.class);
 		assertEquals("350 Calories", text(main, R.id.current_target));
 		assertEquals(2, Screens.prefs().getInt("Target", 0));
+	}
+
+	@Test
+	public void aStoredTimeTargetComesBackAsHoursAndMinutesAndOkKeepsIt() {
+		user();
+		Screens.prefs().edit().putInt("Target", 1).putInt("Time", 5400000).commit();
+		ActivityController<SetTargetActivity> c = Robolectric.buildActivity(SetTargetActivity.class).setup();
+		SetTargetActivity first = c.get();
+		assertEquals("1:30", text(first, R.id.time1));
+
+		first.findViewById(R.id.time1).performClick();
+		first.popupWindow.getContentView().findViewById(R.id.set).performClick();
+		c.pause().resume();
+		assertEquals("1:30", text(first, R.id.time1));
+		first.findViewById(R.id.skip).performClick();
+		assertEquals(5400000, Screens.prefs().getInt("Time", 0));
 	}
 
 	@Test

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class LayoutFour extends Fragment {
-	static Activity cont = null;
+	Activity cont = null;
 	Typeface large , book ,arabic; 
 	static public Fragment newInstance(Activity context) {
 		LayoutFour f = new LayoutFour();
-		cont = context; 
+		f.cont = context; 
 		return f;
 	}
 
@@ -26,6 +26,8 @@ public class LayoutFour extends Fragment {
 
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.layout_four,
 				null);
+		// The activity that shows the page now: a page the system restores was not made by newInstance
+		cont = getActivity();
 		book = Typeface.createFromAsset(cont.getAssets(),
 				"fonts/Gotham-Book.ttf");
 		

@@ -890,8 +890,8 @@ public class MonthFragment extends SherlockFragment implements
 		multiRenderer.setXAxisMin(0.5);
 		multiRenderer.setXAxisMax(8);
 
-		// The Y axis maximum is fixed at 0 for the steps chart.
-		multiRenderer.setYAxisMax(0);
+		// The Y axis of the steps chart ends at 100, the fixed value of its bars.
+		multiRenderer.setYAxisMax(100);
 		multiRenderer.setPanEnabled(false, false);
 
 		for (int i = 0; i < last_index; i++) {

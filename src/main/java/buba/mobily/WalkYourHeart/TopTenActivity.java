@@ -32,13 +32,14 @@ public class TopTenActivity extends SherlockActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(R.layout.top_ten_activity);
 		
+		// The style is the screen's own, so it is set before its views are made
 		if(MainActivity.type==1){
-			getApplication().setTheme(R.style.GreenStyle);}
+			setTheme(R.style.GreenStyle);}
 		else{
-			getApplication().setTheme(R.style.OrangeStyle);
+			setTheme(R.style.OrangeStyle);
 		}
+		setContentView(R.layout.top_ten_activity);
 		
 		 DisplayMetrics displaymetrics = new DisplayMetrics();
 		 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -815,7 +815,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		multiRenderer.setXAxisMin(0.5);
 		multiRenderer.setXAxisMax(8);
 
-		multiRenderer.setYAxisMax(0);
+		multiRenderer.setYAxisMax(100);
 
 		multiRenderer.setPanEnabled(false, false);
 		for (int i = 0; i < last_index; i++) {

@@ -104,8 +104,8 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 	}
 
 	float calsCount = 0;
-	float distcanceCount = 0;
-	float distcanceCountStr;
+	float timeSeconds = 0;
+	float totalDistance;
 	public static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	int stepsCount;
 	int mNum;
@@ -450,8 +450,7 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 				(int) (PerformanceActivity.width * 0.3305555556) / 2, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
-		BitmapDrawable temp = new BitmapDrawable(getResources(), output);
-		return temp;
+		return new BitmapDrawable(getResources(), output);
 	}
 
 	/**
@@ -792,9 +791,9 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 	void getDistanceFromShared() {
 		myPrefs = this.getSherlockActivity().getSharedPreferences("Bupa",
 				Context.MODE_PRIVATE);
-		distcanceCountStr = myPrefs.getFloat("distance", 0);
+		totalDistance = myPrefs.getFloat("distance", 0);
 
-		AllDistance.setText(Float.toString(distcanceCountStr) + " KM");
+		AllDistance.setText(Float.toString(totalDistance) + " KM");
 	}
 
 	void getDurationFromShared() {
@@ -803,15 +802,15 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 		// "time" holds whole seconds as a string, and Long.valueOf throws NumberFormatException if
 		// it is not numeric. For example, 3725 s gives 62 min, which is 1 h 2 min, and 5 s are
 		// left, so the text is 01:02:05.
-		String distcanceCountSt = myPrefs.getString("time", "0");
-		distcanceCount = Long.valueOf(distcanceCountSt);
-		int min = (int) distcanceCount / 60;
+		String timeText = myPrefs.getString("time", "0");
+		timeSeconds = Long.valueOf(timeText);
+		int min = (int) timeSeconds / 60;
 		int h = min / 60;
 		min = min % 60;
 		NumberFormat formatter = new DecimalFormat("00");
 		String durationMinHours = formatter.format(h) + ":"
 				+ formatter.format(min) + ":"
-				+ formatter.format((distcanceCount % 60));
+				+ formatter.format((timeSeconds % 60));
 
 		allDuration.setText(durationMinHours);
 
@@ -872,9 +871,9 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 	 * min, so 1 h and 30 min. It must run after myPrefs and before_date are assigned.
 	 */
 	void calculatePercentage() {
-		String distcanceCountSt = myPrefs.getString("time2", "0");
-		distcanceCount = Long.valueOf(distcanceCountSt);
-		int min = (int) distcanceCount / 60;
+		String timeText = myPrefs.getString("time2", "0");
+		timeSeconds = Long.valueOf(timeText);
+		int min = (int) timeSeconds / 60;
 		int h = min / 60;
 		min = min % 60;
 		persent = myPrefs.getInt("persent", 0);

@@ -68,8 +68,8 @@ public class GroupDetailsActivity extends SherlockActivity{
 
 	SharedPreferences myPrefs;
 	int stepsCount;
-	float distcanceCount = 0;
-	float distcanceCountStr;
+	float timeSeconds = 0;
+	float totalDistance;
 	float calsCount = 0;
 	TextView Allsteps, AllDistance, AllCalories;
 	String allCals;
@@ -102,7 +102,7 @@ public class GroupDetailsActivity extends SherlockActivity{
 		arabic = Typeface.createFromAsset(getAssets(), "fonts/NeoSansArabic.ttf");
 		
 		// Shared Preferences
-		myPrefs = getSharedPreferences("Bupa", 0);
+		myPrefs = getSharedPreferences("Bupa", MODE_PRIVATE);
 
 		// Get Current Language
 		Language = myPrefs.getInt("Language", 0);
@@ -484,7 +484,7 @@ public class GroupDetailsActivity extends SherlockActivity{
 		TextView tit;
 		AutoResizeTextView icon;
 
-		Language = getSharedPreferences("Bupa", 0).getInt("Language", 0);
+		Language = getSharedPreferences("Bupa", MODE_PRIVATE).getInt("Language", 0);
 
 		bar = getSupportActionBar();
 		
@@ -565,10 +565,10 @@ public class GroupDetailsActivity extends SherlockActivity{
 
 	void getDistanceFromShared() {
 		// Printed with Float.toString, so 2.5 shows as "2.5 KM".
-		distcanceCountStr = myPrefs.getFloat("distance", 0);
+		totalDistance = myPrefs.getFloat("distance", 0);
 		AllDistance = (TextView) findViewById(R.id.all_distances);
 
-		AllDistance.setText(Float.toString(distcanceCountStr).toString()+" KM");
+		AllDistance.setText(Float.toString(totalDistance)+" KM");
 
 	}
 
@@ -578,16 +578,16 @@ public class GroupDetailsActivity extends SherlockActivity{
 	 * seconds shows 100:00:00.
 	 */
 	void getDurationFromShared() {
-		String distcanceCountSt = myPrefs.getString("time", "0");
-		distcanceCount = Long.valueOf(distcanceCountSt);
+		String timeText = myPrefs.getString("time", "0");
+		timeSeconds = Long.valueOf(timeText);
 
 		TextView allDuration;
 		allDuration = (TextView) findViewById(R.id.all_duration);
 		NumberFormat formatter = new DecimalFormat("00");
 		// Seconds shown as hh:mm:ss
 		String durationMinHours =
-				formatter.format((long)(distcanceCount/3600)) + ":" 
-						+ formatter.format((long)(distcanceCount%3600/60)) +":"+ formatter.format((long)(distcanceCount%60));
+				formatter.format((long)(timeSeconds/3600)) + ":" 
+						+ formatter.format((long)(timeSeconds%3600/60)) +":"+ formatter.format((long)(timeSeconds%60));
 		
 		allDuration.setText(durationMinHours);
 
@@ -620,7 +620,7 @@ public class GroupDetailsActivity extends SherlockActivity{
 			// creates rows.
 			if (row == null) {
 				GroupCell MCell = new GroupCell(GroupDetailsActivity.this);
-				row = (View) MCell;
+				row = MCell;
 			}
 			GroupCell MCell = (GroupCell) row;
 

@@ -77,10 +77,10 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 	LinearLayout last_steps_lay;
 	LinearLayout top_ten_lay,top_part,bottom_part;
 	static Typeface font;
-	LinearLayout containerAll;;
+	LinearLayout containerAll;
 	int stepsCount,time_target;
-	float distcanceCountStr;
-	float distcanceCount=0;
+	float totalDistance;
+	float timeSeconds=0;
 	float calsCount=0;
 	float persent;
 	Animation to_top,to_bottom,shrink2middle;
@@ -154,7 +154,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 		
 		
 		
-		myPrefs = getApplicationContext().getSharedPreferences("Bupa", 0);
+		myPrefs = getApplicationContext().getSharedPreferences("Bupa", MODE_PRIVATE);
 		language=myPrefs.getInt("Language", 0);
 		
 		book = Typeface.createFromAsset(getAssets(), "fonts/Gotham-Book.ttf");
@@ -276,8 +276,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 		runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	int last_medal=0;
-	        	last_medal=myPrefs.getInt("last_medal", 0);
+	        	int last_medal=myPrefs.getInt("last_medal", 0);
 	        	Log.v("last_medal %%", last_medal+"");
 	        	Log.v("last_medal walkac %%", WalkActivity.last_medal+"");
 	        	int ac_last_medal=0;
@@ -323,7 +322,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 		    		ImageView view = new ImageView(MainActivity.this);
 		    		view.setBackgroundColor(Color.argb(200, 255 ,255 ,255));
 		    		view.setImageResource(getResources().getIdentifier(medal_name, "drawable", "com.ibtikar.bupa"));
-		    		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		    		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		    		toast.setView(view);
 		    		toast.show();
 	            	
@@ -778,10 +777,10 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 
 	}
 	void getDistanceFromShared() {
-		distcanceCountStr = myPrefs.getFloat("distance", 0);
+		totalDistance = myPrefs.getFloat("distance", 0);
 		AllDistance = (TextView) findViewById(R.id.all_distances);
 		AllDistance.setTypeface(book);
-		AllDistance.setText(Float.toString(distcanceCountStr).toString()
+		AllDistance.setText(Float.toString(totalDistance)
 				+ " " + "KM");
 
 	}
@@ -790,21 +789,21 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 	TextView AllDistance;
 	TextView AllCalories;
 	void getDurationFromShared() {
-		myPrefs = getApplicationContext().getSharedPreferences("Bupa", 0);
+		myPrefs = getApplicationContext().getSharedPreferences("Bupa", MODE_PRIVATE);
 
-		String distcanceCountSt = myPrefs.getString("time", "0");
-		System.out.println("time in tarfet "+distcanceCountSt);
+		String timeText = myPrefs.getString("time", "0");
+		System.out.println("time in tarfet "+timeText);
 		
-		distcanceCount = Long.valueOf(distcanceCountSt);
-		Log.v("hhhhada s", distcanceCount+"");
-		int min = (int) distcanceCount/ 60;
+		timeSeconds = Long.valueOf(timeText);
+		Log.v("hhhhada s", timeSeconds+"");
+		int min = (int) timeSeconds/ 60;
 		Log.v("min s", min+"");
 		int h = min / 60;
 		Log.v("hours s", h+"");
 		NumberFormat formatter = new DecimalFormat("00");
 		String durationMinHours = formatter.format(h) + ":"
 				+ formatter.format(min % 60) + ":"
-				+ formatter.format(distcanceCount % 60);
+				+ formatter.format(timeSeconds % 60);
 		System.out.println("time in tarfet asdasd "+durationMinHours);
 		// stored time is in seconds: hours=(sec/60)/60, minutes=(sec/60)%60, seconds=sec%60
 		AllDuration = (TextView) findViewById(R.id.all_duration);
@@ -1027,7 +1026,7 @@ public class MainActivity extends SherlockActivity  implements View.OnClickListe
 		String responseBody = "hedya";
 		@Override
 		protected String doInBackground(String... params) {
-			if (getSharedPreferences("Bupa", 0).getInt("Language", 0) == 2)
+			if (getSharedPreferences("Bupa", MODE_PRIVATE).getInt("Language", 0) == 2)
 				Link = "http://walkheart.example/new/en/api/invitations";
 			else
 				Link = "http://walkheart.example/new/ar/api/invitations";

@@ -61,7 +61,7 @@ public class MonthFragment extends SherlockFragment implements
 	AutoResizeTextView befor;
 
 	int target;
-	float distcanceCountStr;
+	float totalDistance;
 	public static boolean shared = false;
 	/**
 	 * Static, so the last medal awarded is visible across fragment instances and is also saved
@@ -76,7 +76,7 @@ public class MonthFragment extends SherlockFragment implements
 
 	float calsCount = 0.0f;
 	String allCals;
-	float distcanceCount = 0.0f;
+	float timeSeconds = 0.0f;
 
 	float[] month;
 	int persent;
@@ -170,7 +170,7 @@ public class MonthFragment extends SherlockFragment implements
 
 			// The stored Base64 image is decoded into the static PerformanceActivity.bef, which is
 			// shared outside this fragment.
-			byte[] b = Base64.decode(previouslyEncodedImage, 0);
+			byte[] b = Base64.decode(previouslyEncodedImage, Base64.DEFAULT);
 			PerformanceActivity.bef = BitmapFactory.decodeByteArray(b, 0,
 					b.length);
 
@@ -195,7 +195,7 @@ public class MonthFragment extends SherlockFragment implements
 		if(!nowEncodedImage.equalsIgnoreCase("")) {
 			// Same Base64 storage as the "before" photo, under the key "image_data_now". When the
 			// key is absent, the view keeps its layout image.
-			byte[] b = Base64.decode(nowEncodedImage, 0);
+			byte[] b = Base64.decode(nowEncodedImage, Base64.DEFAULT);
 			PerformanceActivity.now = BitmapFactory.decodeByteArray(b, 0,
 					b.length);
 			
@@ -205,7 +205,7 @@ public class MonthFragment extends SherlockFragment implements
 		chartContainer = (RelativeLayout) v.findViewById(R.id.graph1);
 
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 
 		book = Typeface.createFromAsset(getSherlockActivity().getAssets(),
@@ -517,13 +517,12 @@ public class MonthFragment extends SherlockFragment implements
 		// unscaled rather than resized to fit.
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 
-		BitmapDrawable temp = new BitmapDrawable(getResources(), output);
-		return temp;
+		return new BitmapDrawable(getResources(), output);
 	}
 
 	void drawCals() {
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
 		cals = myPrefs.getInt("Calories", 0);
@@ -538,8 +537,8 @@ public class MonthFragment extends SherlockFragment implements
 			for (int j = i * 7 + 1; j <= Math.min(last_index, i * 7 + 7); j++) {
 				// Each day's calories are stored as a float and truncated to int before summing,
 				// so 12.9 adds 12.
-				int x = (int) myPrefs.getFloat("day" + (j) + "_Cals", 0);
-				month[i] += x;
+				int dayCals = (int) myPrefs.getFloat("day" + (j) + "_Cals", 0);
+				month[i] += dayCals;
 			}
 
 		}
@@ -563,7 +562,7 @@ public class MonthFragment extends SherlockFragment implements
 		expenseRenderer.setFillPoints(true);
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		// Zero numeric X labels, so only the text labels added below appear under the bars.
@@ -613,7 +612,7 @@ public class MonthFragment extends SherlockFragment implements
 
 	void DrawDuration() {
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 
 		// getting the last day
@@ -628,11 +627,11 @@ public class MonthFragment extends SherlockFragment implements
 		for (int i = 0; i < weekNo; i++) {
 			// the 1 is the week no and it is start with zero
 			for (int j = i * 7 + 1; j <= Math.min(last_index, i * 7 + 7); j++) {
-				float x = myPrefs.getInt("day" + (j) + "_Time", 0);
+				float dayMinutes = myPrefs.getInt("day" + (j) + "_Time", 0);
 				// Converts the day's milliseconds to minutes, so 90000 becomes 1.5 before it is
 				// added.
-				x = x / 60000.0f;
-				month[i] += x;
+				dayMinutes = dayMinutes / 60000.0f;
+				month[i] += dayMinutes;
 			}
 
 		}
@@ -657,7 +656,7 @@ public class MonthFragment extends SherlockFragment implements
 		expenseRenderer.setFillPoints(true);
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		multiRenderer.setXLabels(0);
@@ -707,7 +706,7 @@ public class MonthFragment extends SherlockFragment implements
 
 	void DrawDistance() {
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 
 		// getting the last day
@@ -741,8 +740,8 @@ public class MonthFragment extends SherlockFragment implements
 				// Each day's stored distance is multiplied by 1000, then rounded to two decimals
 				// through String.format and parsed back. For example, 1.2345 becomes "1234.50" and
 				// then 1234.5.
-				float x = myPrefs.getFloat("day" + (j) + "_Distance", 0) * 1000;
-				f = String.format(Locale.US, "%.2f", x);
+				float dayMetres = myPrefs.getFloat("day" + (j) + "_Distance", 0) * 1000;
+				f = String.format(Locale.US, "%.2f", dayMetres);
 
 				dayDistance[j - 1] = Float.valueOf(f);
 
@@ -778,7 +777,7 @@ public class MonthFragment extends SherlockFragment implements
 		expenseRenderer.setFillPoints(true);
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		multiRenderer.setXLabels(0);
@@ -829,7 +828,7 @@ public class MonthFragment extends SherlockFragment implements
 	void DrawChart() {
 
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 
 		// getting the last day, counted here in the month's weeks (days 1-7 are week 1 ... up to 4)
@@ -862,7 +861,7 @@ public class MonthFragment extends SherlockFragment implements
 		expenseRenderer.setFillPoints(true);
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		multiRenderer.setXLabels(0);
@@ -911,7 +910,7 @@ public class MonthFragment extends SherlockFragment implements
 
 	void getStepsFromShared() {
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 	
 		stepsCount = myPrefs.getInt("steps", 0);
@@ -922,7 +921,7 @@ public class MonthFragment extends SherlockFragment implements
 
 	void getCalsFromShared() {
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 
 		// Calories are stored as text and shown exactly as stored.
@@ -933,44 +932,44 @@ public class MonthFragment extends SherlockFragment implements
 
 	void getDistanceFromShared() {
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 
-		distcanceCountStr = myPrefs.getFloat("distance", 0);
+		totalDistance = myPrefs.getFloat("distance", 0);
 
 		// Float.toString gives the shortest form, so 2.5 is shown as "2.5 KM".
-		AllDistance.setText(Float.toString(distcanceCountStr).toString()
+		AllDistance.setText(Float.toString(totalDistance)
 				+ " KM");
 
 	}
 
 	void getDurationFromShared() {
 		// Get user preferences
-		myPrefs = (SharedPreferences) getSherlockActivity()
+		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
-		String distcanceCountSt;
+		String timeText;
 
-		distcanceCountSt = myPrefs.getString("time", "0");
+		timeText = myPrefs.getString("time", "0");
 
 		// get the time in hours:mins:sec
-		System.out.println("time in tarfet " + distcanceCountSt);
+		System.out.println("time in tarfet " + timeText);
 		// The stored value is a decimal string of seconds. Long.valueOf throws
 		// NumberFormatException for non-numeric text. The long is then held in a float field,
 		// which is exact only up to 16,777,216.
-		distcanceCount = Long.valueOf(distcanceCountSt);
+		timeSeconds = Long.valueOf(timeText);
 		
-		Log.v("hhhhada s", distcanceCount+"");
+		Log.v("hhhhada s", timeSeconds+"");
 		// Splits total seconds into h:mm:ss. For example, 3725 gives min 62, h 1 and the text
 		// "01:02:05". The seconds part uses float modulo, and the "00" pattern formats it without
 		// decimals.
-		int min = (int)distcanceCount / 60;
+		int min = (int)timeSeconds / 60;
 		Log.v("min s", min+"");
 		int h = min / 60;
 		Log.v("hours s", h+"");
 		NumberFormat formatter = new DecimalFormat("00");
 		String durationMinHours = formatter.format(h) + ":"
 				+ formatter.format(min % 60) + ":"
-				+ formatter.format(distcanceCount % 60f);
+				+ formatter.format(timeSeconds % 60f);
 		System.out.println("time in tarfet asdasd " + durationMinHours);
 		allDuration.setText(durationMinHours);
 
@@ -1031,13 +1030,13 @@ public class MonthFragment extends SherlockFragment implements
 	void calculatePercentage() {
 
 		// get the time form shared pref. and change it to sec/min/hours
-		String distcanceCountSt;
+		String timeText;
 
-		distcanceCountSt = myPrefs.getString("time2", "0");
-		distcanceCount = Long.valueOf(distcanceCountSt);
+		timeText = myPrefs.getString("time2", "0");
+		timeSeconds = Long.valueOf(timeText);
 
 		// Whole hours and the minutes left over: 3725 seconds give 1 hour and 2 minutes.
-		int min = (int) distcanceCount / 60;
+		int min = (int) timeSeconds / 60;
 		int h = min / 60;
 		min = min % 60;
 
@@ -1090,10 +1089,10 @@ public class MonthFragment extends SherlockFragment implements
 			}
 
 			if (days_no > 7) {
-				// x is the number of full weeks; leftover days are shown when there are any.
-				int x = (days_no / 7);
+				// fullWeeks is the number of full weeks; leftover days are shown when there are any.
+				int fullWeeks = (days_no / 7);
 				{
-					if ((days_no - x * 7) != 0) {
+					if ((days_no - fullWeeks * 7) != 0) {
 						weeks_no = (days_no / 7);
 						// This overwrites the days_no field with the leftover days, so after this
 						// call it no longer holds the stored day count.
@@ -1157,9 +1156,9 @@ public class MonthFragment extends SherlockFragment implements
 			}
 
 			if (days_no > 7) {
-				int x = (days_no / 7);
+				int fullWeeks = (days_no / 7);
 				{
-					if ((days_no - x * 7) != 0) {
+					if ((days_no - fullWeeks * 7) != 0) {
 						weeks_no = (days_no / 7);
 						days_no = (days_no - (weeks_no * 7));
 						before_date.setText(getResources().getString(

@@ -43,10 +43,10 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 	SharedPreferences	myPrefs;
 	int					height, width, time_target;
 	/**
-	 * persent is the fraction of the target reached, where 1.0 means 100 %. distcanceCount holds
+	 * persent is the fraction of the target reached, where 1.0 means 100 %. timeSeconds holds
 	 * the total duration in seconds.
 	 */
-	float				calsCount	= 0, distcanceCount = 0, persent;
+	float				calsCount	= 0, timeSeconds = 0, persent;
 	Typeface			font, book, large, arabic;
 	Intent				intent;
 	TextView			persnt;
@@ -60,7 +60,7 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 	public static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	
 	String				allCals;
-	float				distcanceCountStr;
+	float				totalDistance;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -409,11 +409,11 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 	public boolean onCreateOptionsMenu(Menu menu) {
 		bar = getSupportActionBar();
 		bar.setDisplayShowHomeEnabled(true);
-		// The parent of the home icon is resized to 5/24 of the width. The -1 is MATCH_PARENT.
+		// The parent of the home icon is resized to 5/24 of the width.
 		final View homeIcon = findViewById(android.R.id.home);
 		((View) homeIcon.getParent()).setLayoutParams(new LinearLayout.LayoutParams(
 				(width * 5 / 24),
-				-1));
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		bar.setDisplayShowCustomEnabled(true);
 		bar.setCustomView(R.layout.actionbar_icon_and_tit);
@@ -707,11 +707,11 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 	void getDistanceFromShared() {
 		myPrefs = getApplicationContext().getSharedPreferences("Bupa",
 				MODE_PRIVATE);
-		distcanceCountStr = myPrefs.getFloat("distance", 0);
+		totalDistance = myPrefs.getFloat("distance", 0);
 		
 		// Float.toString prints 2.5 as "2.5", but it prints values below 0.001 in E notation, for
 		// example "5.0E-4 KM".
-		AllDistance.setText(Float.toString(distcanceCountStr).toString()
+		AllDistance.setText(Float.toString(totalDistance)
 				+
 				" KM");
 	}
@@ -721,13 +721,13 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 				MODE_PRIVATE);
 		// time is stored as a string of whole seconds; Long.valueOf throws NumberFormatException
 		// on any other text.
-		String				distcanceCountSt = myPrefs.getString("time", "0");
-		System.out.println("time in tarfet " + distcanceCountSt);
-		distcanceCount = Long.valueOf(distcanceCountSt);
+		String				timeText = myPrefs.getString("time", "0");
+		System.out.println("time in tarfet " + timeText);
+		timeSeconds = Long.valueOf(timeText);
 		
-		Log.v("hhhhada s", distcanceCount + "");
+		Log.v("hhhhada s", timeSeconds + "");
 		// The cast applies before the division, so fractional seconds are dropped.
-		int					min = (int) distcanceCount / 60;
+		int					min = (int) timeSeconds / 60;
 		Log.v("min s", min + "");
 		int					h = min / 60;
 		Log.v("hours s", h + "");
@@ -737,7 +737,7 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 		// For example, 3725 seconds gives min 62 and h 1, which is "01:02:05". Hours do not wrap
 		// at 24, and "00" only sets the minimum number of digits, so 100 hours shows as
 		// "100:00:00".
-		String				durationMinHours = formatter.format(h) + ":" + formatter.format(min % 60) + ":" + formatter.format(distcanceCount % 60);
+		String				durationMinHours = formatter.format(h) + ":" + formatter.format(min % 60) + ":" + formatter.format(timeSeconds % 60);
 		System.out.println("time in tarfet asdasd " + durationMinHours);
 		allDuration.setText(durationMinHours);
 	}
@@ -762,7 +762,6 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 			target_ic.setLayoutParams(new LinearLayout.LayoutParams((width * 50 / 720), (height * 75 / 1184)));
 			
 			DecimalFormat		formatter = new DecimalFormat("00");
-			float				f = time_target / 3600000;
 			// Milliseconds become hours:minutes. For example, 5400000 shows as "01:30".
 			String				durationMinHours = formatter.format(time_target / 3600000) + ":" + formatter.format(time_target / 60000 % 60);
 			
@@ -880,14 +879,14 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 			persent = 0;
 		}
 		container = (LinearLayout) findViewById(R.id.state);
-		container.setLayoutParams(new LinearLayout.LayoutParams(-1, (height * 6 / 640)));
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (height * 6 / 640)));
 		
 		// The bar is 260/360 of the screen width scaled by persent, at most the whole track. The
 		// integer part is computed first, so a width of 720 gives 520 px, and at 0.5 that is 260 px.
 		state = (LinearLayout) findViewById(R.id.state);
 		state.setLayoutParams(new LinearLayout.LayoutParams(
 				(int) ((width * 260 / 360) * Math.min(persent, 1)),
-				-1));
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		TextView			dateLabel = (TextView) findViewById(R.id.target_date_label);
 		dateLabel.setTypeface(book);
 		

@@ -113,7 +113,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	 String[] stringsDate = new String[30];
 	 float allDistance,allDist,allDist2;
 	 String allDistStr,allDistStr2;
-	 float[] distcanceCount = new float[30];
+	 float[] timeSeconds = new float[30];
 	 String[] days = new String[30];
 	 float cals,calsCount;
 	 String[] calsInString = new String[30];
@@ -137,7 +137,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		setContentView(R.layout.walk_activity);
 		
 		control = new Connection_Control(WalkActivity.this);
-	 	myPrefs = getSharedPreferences("Bupa",getApplicationContext().MODE_PRIVATE);
+	 	myPrefs = getSharedPreferences("Bupa",MODE_PRIVATE);
 	 	Language = myPrefs.getInt("Language", 0); 	
 	 	book = Typeface.createFromAsset(getAssets(), "fonts/Gotham-Book.ttf");
 		large = Typeface.createFromAsset(getAssets(), "fonts/GothamLight.otf");
@@ -176,7 +176,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 			lastTimeTx.setVisibility(View.INVISIBLE);
 			last_steps.setVisibility(View.INVISIBLE);
 			target_ic.setVisibility(View.INVISIBLE);
-			container.setVisibility(View.INVISIBLE);;
+			container.setVisibility(View.INVISIBLE);
 			container2.setVisibility(View.INVISIBLE);
 			state.setVisibility(View.INVISIBLE);
 			persnt.setVisibility(View.INVISIBLE);
@@ -444,11 +444,11 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	      // This is the squared magnitude of acceleration divided by g squared, with no root
 	      // taken. A device at rest reads about 1.0. The threshold of 3 means the magnitude must
 	      // reach about 1.73 g, roughly 17 m/s².
-	      float accelationSquareRoot = (x * x + y * y + z * z)/ (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
+	      float accelerationSquared = (x * x + y * y + z * z)/ (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 	      long actualTime = System.currentTimeMillis();
 	      
 	      
-	      if (accelationSquareRoot >= 3)
+	      if (accelerationSquared >= 3)
 	      {
 	    	  // At most one step is counted per 200 ms, so the count can rise by at most 5 per
 	    	  // second. lastUpdate only moves when a step is counted, so rejected samples do not
@@ -473,7 +473,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	          steps_no.setText(Integer.toString(count));
 	          // This counts the steps shown on screen, including the starting value from the
 	          // layout, at 0.762 m each. For example, 1000 steps gives 0.762, shown as "0.76 KM".
-	          distanceFloat =(float) (METRIC_WALKING_FACTOR *  count/1000);
+	          distanceFloat = METRIC_WALKING_FACTOR *  count/1000;
 	          dis = String.format("%.2f", distanceFloat);
 	          distance.setText(dis+ " KM");
 	          
@@ -505,14 +505,14 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	{	
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         int stepNo =Integer.parseInt(steps_no.getText().toString());
-        int x = stepNo - stepTextValue - savedSteps;
+        int newSteps = stepNo - stepTextValue - savedSteps;
         
         getTempSteps();
         getStepsFromShared();
         // "steps" and "steps2" both grow by this session's steps only, not the full displayed
         // count.
-        stepsCount += x;
-        stepsCount2 += x;
+        stepsCount += newSteps;
+        stepsCount2 += newSteps;
         prefsEditor.putInt("steps", stepsCount);
         prefsEditor.putInt("steps2", stepsCount2);
         prefsEditor.commit();
@@ -525,8 +525,8 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		
 		// Both totals are in km and are rounded to two decimals before storing. For example, 2000
 		// steps gives 1.524, stored as 1.52.
-		allDist = (float) (stepsCount*METRIC_WALKING_FACTOR/1000);
-		allDist2 = (float) ((stepsCount2)*METRIC_WALKING_FACTOR/1000); 
+		allDist = stepsCount*METRIC_WALKING_FACTOR/1000;
+		allDist2 = stepsCount2*METRIC_WALKING_FACTOR/1000; 
 		allDistStr = String.format(Locale.US, "%.2f", allDist);
 		allDist = Float.valueOf(allDistStr);	
 		allDistStr2 = String.format(Locale.US, "%.2f", allDist2);
@@ -564,15 +564,13 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 
 	void saveCurrentDurationInShared(){
 		
-		int gl;
 		getCurrentDayDuration();
 		// This is the chronometer's elapsed ms, added to the day's total under "_Time". The cast
 		// to int limits one value to about 24.8 days.
-		long g = SystemClock.elapsedRealtime() - mydChonometer.getBase() - savedMs;
-		gl = (int) g;
-		Log.v("time ", g+"");
+		long elapsed = SystemClock.elapsedRealtime() - mydChonometer.getBase() - savedMs;
+		Log.v("time ", elapsed+"");
 		
-		tempDuration[lastIndex] += gl;
+		tempDuration[lastIndex] += (int) elapsed;
 		
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		prefsEditor.putInt("day"+lastIndex+"_Time", tempDuration[lastIndex]);
@@ -580,8 +578,8 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		getDurationFromShared();
 		// "time" and "time2" hold running totals in seconds as decimal strings.
 		// getDurationFromShared must run first to load dur and dur2.
-		prefsEditor.putString("time", "" + Long.toString(dur+countUp-savedSeconds).toString());
-		prefsEditor.putString("time2", "" + Long.toString(dur2+countUp2-savedSeconds).toString());
+		prefsEditor.putString("time", Long.toString(dur+countUp-savedSeconds));
+		prefsEditor.putString("time2", Long.toString(dur2+countUp2-savedSeconds));
 		prefsEditor.commit();
 		
 	}
@@ -618,13 +616,13 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 		lastIndex = myPrefs.getInt("lastDayIndex", 0);
 		
         int stepNo =Integer.parseInt(steps_no.getText().toString());
-        int x = stepNo - stepTextValue - savedSteps;
+        int newSteps = stepNo - stepTextValue - savedSteps;
         
         getTempSteps();
 		getTempDistance();
         getAllStepsFromShared();
-        allSteps = tempSteps11 + x; 
-        tempSteps2[lastIndex] = tempSteps [lastIndex]+ x;
+        allSteps = tempSteps11 + newSteps; 
+        tempSteps2[lastIndex] = tempSteps [lastIndex]+ newSteps;
         prefsEditor.putInt("tempSteps", tempSteps2[lastIndex]);
 		
 		
@@ -680,12 +678,12 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 	
 	void getAllDurationFromShared(){
 		
-		String distcanceCountSt = myPrefs.getString("time", "0");
-		distcanceCount[lastIndex] = Long.valueOf(distcanceCountSt);
+		String timeText = myPrefs.getString("time", "0");
+		timeSeconds[lastIndex] = Long.valueOf(timeText);
 		
 		NumberFormat formatter = new DecimalFormat("00");
 		// This reads "time" in seconds, so saveCurrentDurationInShared must have written it first.
-		allDuration [lastIndex]= formatter.format((long)distcanceCount[lastIndex]/3600) +":"+formatter.format((long)distcanceCount[lastIndex]/60%60)+":"+formatter.format(distcanceCount[lastIndex]%60);
+		allDuration [lastIndex]= formatter.format((long)timeSeconds[lastIndex]/3600) +":"+formatter.format((long)timeSeconds[lastIndex]/60%60)+":"+formatter.format(timeSeconds[lastIndex]%60);
 		
 	}
 	
@@ -866,7 +864,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 						
 					}
 			    	else {
-						prefsEditor.putInt("persent", ((int)Math.round(persent * 100)));
+						prefsEditor.putInt("persent", Math.round(persent * 100));
 						prefsEditor.commit();
 
 						persnt.setText(((int)Math.floor(persent * 100))+" %");
@@ -885,7 +883,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					target_ic.setTextColor(Color.parseColor("#ea8b2f"));
 					target_ic.setLayoutParams(new LinearLayout.LayoutParams(width*50/720, height*75/1184));
 					// "Calories" defaults to 1, so an unset target does not divide by zero.
-					persent = (float) ((Float.parseFloat(myPrefs.getString("cals2", "0")))/(myPrefs.getInt("Calories", 1)));
+					persent = Float.parseFloat(myPrefs.getString("cals2", "0"))/myPrefs.getInt("Calories", 1);
 					
 					
 					if(myPrefs.getInt("Language", 0) == 1){
@@ -947,7 +945,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 					
 					// distance2 is in km, so it is multiplied by 1000 to compare with the target
 					// in meters. For example, 0.76 km against 1000 gives "76 %".
-					persent = ((myPrefs.getFloat("distance2", 0f)*1000)/((float) (targetTotal)));
+					persent = myPrefs.getFloat("distance2", 0f)*1000/targetTotal;
 					
 					if(myPrefs.getFloat("distance2", 0f)==0){
 						persnt.setText("0 %");	
@@ -973,7 +971,7 @@ public class WalkActivity extends SherlockActivity implements SensorEventListene
 				persent = 0;
 			}
 			
-			container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height*6/640));;
+			container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height*6/640));
 			// The bar width is the play button width (115/360 of the screen) times persent, at most
 			// the whole width. On a 720 px screen at 0.5, that is 230 × 0.5 = 115 px.
 			state.setLayoutParams(new LinearLayout.LayoutParams((int)((width*115/360)*Math.min(persent, 1)),LinearLayout.LayoutParams.MATCH_PARENT));

@@ -1,5 +1,6 @@
 package buba.mobily.WalkYourHeart;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -79,7 +80,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 	Typeface book, arabic, large;
 
 	AutoResizeTextView duration;
-	TextView beforeText, nowText, before_date;;
+	TextView beforeText, nowText, before_date;
 
 	public ImageView now;
 
@@ -171,7 +172,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		String previouslyEncodedImage = shre.getString("image_data_before", "");
 		if (!previouslyEncodedImage.equalsIgnoreCase("")) {
 
-			byte[] b = Base64.decode(previouslyEncodedImage, 0);
+			byte[] b = Base64.decode(previouslyEncodedImage, Base64.DEFAULT);
 			PerformanceActivity.bef = BitmapFactory.decodeByteArray(b, 0,
 					b.length);
 			Drawable drawable = new BitmapDrawable(getCroppedBitmap1(PerformanceActivity.bef));
@@ -192,7 +193,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 
 			// Unlike the "before" photo, there is no fallback here. With no stored photo the view
 			// keeps the image from its layout.
-			byte[] b = Base64.decode(nowEncodedImage, 0);
+			byte[] b = Base64.decode(nowEncodedImage, Base64.DEFAULT);
 			PerformanceActivity.now = BitmapFactory.decodeByteArray(b, 0,
 					b.length);
 			now.setImageBitmap(getCroppedBitmap1(PerformanceActivity.now));
@@ -202,7 +203,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		// "Bupa" is a separate preference file from the default one read above. Totals, targets,
 		// language and medal state are all read from this one.
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 
 		book = Typeface.createFromAsset(getSherlockActivity().getAssets(),
 				"fonts/Gotham-Book.ttf");
@@ -442,7 +443,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		Allsteps = (TextView) v.findViewById(R.id.all_steps);
 		Allsteps.setTypeface(book);
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// These loaders write into the total TextViews, so they have to run after those views are
 		// found.
 		getStepsFromShared();
@@ -506,8 +507,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		// copied unscaled.
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		
-		BitmapDrawable temp=new BitmapDrawable(getResources(),output);
-		return temp;
+		return new BitmapDrawable(getResources(),output);
 	}
 
 	int last_index;
@@ -519,7 +519,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		int first = (last_index - 1) / 7 * 7;
 		last_index -= first;
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// The calorie target becomes the top of the Y axis. It defaults to 1 when unset.
 		int calTarget = myPrefs.getInt("Calories", 1);
 		for (int i = 1; i <= last_index; i++) {
@@ -544,7 +544,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		expenseRenderer.setFillPoints(true);
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		// 0 hides numeric X labels. The day names are added with addXTextLabel below.
@@ -586,7 +586,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		// Each call adds a new chart view to chartContainer; nothing removes an earlier one.
 		mChart.setBackgroundDrawable(getResources().getDrawable(R.drawable.performance_chart2));
 		
-		((chartContainer)).addView(mChart, new LinearLayout.LayoutParams(
+		chartContainer.addView(mChart, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
 	}
@@ -594,7 +594,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 	void DrawDuration() {
 		
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
 		// The week of the last day (days 1-7, 8-14, ...), its days shown as day 1 to day 7
 		int first = (last_index - 1) / 7 * 7;
@@ -636,7 +636,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		expenseRenderer.setFillPoints(true);
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		multiRenderer.setXLabels(0);
@@ -672,14 +672,14 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		mChart = ChartFactory.getBarChartView(getSherlockActivity(), dataset,
 				multiRenderer, BarChart.Type.STACKED);
 		mChart.setBackgroundDrawable(getResources().getDrawable(R.drawable.performance_chart2));
-		((chartContainer)).addView(mChart, new LinearLayout.LayoutParams(
+		chartContainer.addView(mChart, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
 	}
 
 	void DrawDistance() {
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
 		// The week of the last day (days 1-7, 8-14, ...), its days shown as day 1 to day 7
 		int first = (last_index - 1) / 7 * 7;
@@ -719,7 +719,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		expenseRenderer = new XYSeriesRenderer();
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		multiRenderer.setXLabels(0);
@@ -754,7 +754,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 				multiRenderer, BarChart.Type.STACKED);
 		
 		mChart.setBackgroundDrawable(getResources().getDrawable(R.drawable.performance_chart2));
-		((chartContainer)).addView(mChart, new LinearLayout.LayoutParams(
+		chartContainer.addView(mChart, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		
 
@@ -763,7 +763,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 	void DrawChart() {
 		
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
 		// The week of the last day (days 1-7, 8-14, ...), its days shown as day 1 to day 7
 		int first = (last_index - 1) / 7 * 7;
@@ -792,7 +792,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		expenseRenderer = new XYSeriesRenderer();
 		expenseRenderer.setColor(getResources().getColor(R.color.bar_color));
 		expenseRenderer.setLineWidth(3);
-		expenseRenderer.setChartValuesSpacing((float) 50);
+		expenseRenderer.setChartValuesSpacing(50);
 
 		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		multiRenderer.setXLabels(0);
@@ -828,7 +828,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		
 		mChart.setBackgroundDrawable(getResources().getDrawable(R.drawable.performance_chart2));
 		
-		((chartContainer)).addView(mChart, new LinearLayout.LayoutParams(
+		chartContainer.addView(mChart, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		
 
@@ -875,7 +875,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 
 	void getStepsFromShared() {
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// The total step count is stored as an int, defaulting to 0.
 		stepsCount = myPrefs.getInt("steps", 0);
 		Allsteps.setText((Integer.toString(stepsCount)));
@@ -884,7 +884,7 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 String allCals;
 	void getCalsFromShared() {
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// Calories are stored as a string and shown as-is, defaulting to "0".
 		allCals = myPrefs.getString("cals", "0");
 		AllCalories.setText(allCals);
@@ -894,16 +894,16 @@ String allCals;
 
 	void getDistanceFromShared() {
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
-		distcanceCountStr = myPrefs.getFloat("distance", 0);
+				Context.MODE_PRIVATE);
+		totalDistance = myPrefs.getFloat("distance", 0);
 		
 		
 		// Float.toString does no rounding, so 3.5 shows as "3.5 KM".
-		AllDistance.setText(Float.toString(distcanceCountStr).toString()  + " KM");
+		AllDistance.setText(Float.toString(totalDistance)  + " KM");
 	}
 
-	float distcanceCountStr;
-	float distcanceCount = 0;
+	float totalDistance;
+	float timeSeconds = 0;
 	float timeInMin;
 
 
@@ -913,15 +913,15 @@ String allCals;
 		
 		
 		myPrefs = getSherlockActivity().getSharedPreferences("Bupa",
-				getSherlockActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// "time" holds total seconds as a string. Long.valueOf throws NumberFormatException on
 		// anything non-numeric.
-		String distcanceCountSt = myPrefs.getString("time", "0");
-		System.out.println("time in tarfet " + distcanceCountSt);
-		distcanceCount = Long.valueOf(distcanceCountSt);
+		String timeText = myPrefs.getString("time", "0");
+		System.out.println("time in tarfet " + timeText);
+		timeSeconds = Long.valueOf(timeText);
 
-		Log.v("hhhhada s", "" + distcanceCount);
-		int min = (int) distcanceCount / 60;
+		Log.v("hhhhada s", "" + timeSeconds);
+		int min = (int) timeSeconds / 60;
 		Log.v("min s", "" + min);
 
 		int h = min / 60;
@@ -932,7 +932,7 @@ String allCals;
 		// digits, and hours above 99 show more digits.
 		String durationMinHours = (formatter.format(h)) + ":"
 				+ (formatter.format(min % 60)) + ":"
-				+ (formatter.format(distcanceCount % 60));
+				+ (formatter.format(timeSeconds % 60));
 
 		System.out.println("time in tarfet asdasd " + durationMinHours);
 		allDuration.setText((durationMinHours));
@@ -989,14 +989,14 @@ String allCals;
 	
 	void calculatePercentage() 
     {
-	String distcanceCountSt;
+	String timeText;
 		// "time2" holds total seconds, shown as whole hours and the minutes left over.
-		distcanceCountSt = myPrefs.getString("time2", "0");
+		timeText = myPrefs.getString("time2", "0");
 		
 
-		distcanceCount = Long.valueOf(distcanceCountSt);
+		timeSeconds = Long.valueOf(timeText);
 
-		int min = (int) distcanceCount / 60;
+		int min = (int) timeSeconds / 60;
 		int h = min / 60;
 		min = min % 60;
 		persent = myPrefs.getInt("persent", 0);

@@ -82,7 +82,7 @@ public class CreateGroupView extends SherlockActivity {
 		
 		// A value of 2 selects the English strings and URL in this class. Any other value,
 		// including the default 0, selects the Arabic ones.
-		Language 	= getSharedPreferences("Bupa", 0).getInt("Language", 0);
+		Language 	= getSharedPreferences("Bupa", MODE_PRIVATE).getInt("Language", 0);
 		
 		DoDeclarations();
 		DoLayoutParams();
@@ -93,7 +93,7 @@ public class CreateGroupView extends SherlockActivity {
 		IVGroupAvatar 	= (LinearLayout) findViewById(R.id.IVGroupAvatar);
 		Group_Name 		= (EditText) findViewById(R.id.Group_Name);
 		Create_submit 	= (TextView) findViewById(R.id.Create_submit);
-		myPrefs			= getSharedPreferences("Bupa", 0);
+		myPrefs			= getSharedPreferences("Bupa", MODE_PRIVATE);
 		AutoResizeTextView avatar_text = (AutoResizeTextView) findViewById(R.id.avatar_text);
 		// The square side scales with screen width, e.g. 40*720/360 = 80 px on a 720 px wide
 		// screen.
@@ -316,7 +316,7 @@ public class CreateGroupView extends SherlockActivity {
 			
 			// This runs once the group was added. The "shared" flag limits it to the first such
 			// time.
-			myPrefs	= getSharedPreferences("Bupa", 0);
+			myPrefs	= getSharedPreferences("Bupa", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			
 			if(added && !myPrefs.getBoolean("shared", false))
@@ -431,7 +431,7 @@ public class CreateGroupView extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
 		// Re-read here so the bar title follows the current language preference.
-		Language=getSharedPreferences("Bupa", 0).getInt("Language", 0);
+		Language=getSharedPreferences("Bupa", MODE_PRIVATE).getInt("Language", 0);
 		
 		bar = getSupportActionBar();
 		bar.setDisplayShowHomeEnabled(true);

@@ -51,10 +51,7 @@ import org.json.JSONObject;
  */
 public class EditAvatar extends SherlockActivity
 {
-	/**
-	 * Request code for the picker. onActivityResult matches on the literal 100, so both must
-	 * change together.
-	 */
+	/** Request code for the picker. */
 	private static final int SELECT_PHOTO = 100;
 
 	LinearLayout btnLoadAvatar2;
@@ -179,7 +176,7 @@ public class EditAvatar extends SherlockActivity
 
 		switch ( requestCode )
 		{
-			case 100:
+			case SELECT_PHOTO:
 				// Cancelling the picker leaves bmp as it was, so a previous pick is still the one
 				// uploaded.
 				if ( resultCode == RESULT_OK )
@@ -212,11 +209,11 @@ public class EditAvatar extends SherlockActivity
 
 					}
 
-					int actualHeight = bitmapOptions.outWidth;
-					int actualWidth = bitmapOptions.outHeight;
+					int imageWidth = bitmapOptions.outWidth;
+					int imageHeight = bitmapOptions.outHeight;
 
-					int heightRatio = (int)( (float)actualWidth / (float)( width * 0.3305555556) );
-					int widthRatio = (int)( (float)actualHeight / (float)( width * 0.3305555556) );
+					int heightRatio = (int)( (float)imageHeight / (float)( width * 0.3305555556) );
+					int widthRatio = (int)( (float)imageWidth / (float)( width * 0.3305555556) );
 					// Taking the smaller ratio, rounded down, keeps the decoded image at least
 					// avatar-sized on its shorter side. Example: a 3000 x 2000 image with a 238 px
 					// avatar gives 2000/238 = 8 and 3000/238 = 12, so 8 is used, decoding to

@@ -56,7 +56,7 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		SharedPreferences myPrefs = context.getSharedPreferences("Bupa", 0);
+		SharedPreferences myPrefs = context.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 		
 		if(myPrefs.getInt("Language", 0) == 1){
 			return medals_ar[position];
@@ -83,7 +83,7 @@ public class GridAdapter extends BaseAdapter {
 		
 		row.setLayoutParams(param);
 		
-		SharedPreferences myPrefs = context.getSharedPreferences("Bupa", 0);
+		SharedPreferences myPrefs = context.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 		
 		// Any other language value leaves the layout's own background.
 		if(myPrefs.getInt("Language", 0) == 1){

@@ -116,20 +116,20 @@ public class InvitToGroupCell extends LinearLayout {
 				(int) (width * 0.95), (int) (height * 0.0859375));
 		this.CellLayout.setLayoutParams(LParam2);
 
-		android.widget.LinearLayout.LayoutParams IVparam = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams IVparam = new LinearLayout.LayoutParams(
 				(int) (width * (0.1319444444)), (int) (height * (0.05859375)));
 		IVparam.setMargins((int) (width * (0.035)), 0, 0, 0);
 		IVGroupImage.setLayoutParams(IVparam);
 
 		// One params object serves both text views, so changing it resizes both.
-		android.widget.LinearLayout.LayoutParams Tparam = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams Tparam = new LinearLayout.LayoutParams(
 				(int) (width * (0.5)), LayoutParams.WRAP_CONTENT);
 		Tparam.setMargins((int) (width * (0.04)), 0, 0, 0);
 
 		txtMembNo.setLayoutParams(Tparam);
 		txtGName.setLayoutParams(Tparam);
 
-		android.widget.LinearLayout.LayoutParams txtparam = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(
 				(int) (width * (0.1736111111)), (int) (height * (0.05859375)));
 		txtparam.setMargins((int) (width * (0.04)), 0, 0, 0);
 		txtInvite.setLayoutParams(txtparam);
@@ -175,8 +175,8 @@ public class InvitToGroupCell extends LinearLayout {
 			HttpPost httppost = new HttpPost(Link);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
-			nameValuePairs.add(new BasicNameValuePair("user_id", new StringBuilder("" + UserID).toString()));
-			nameValuePairs.add(new BasicNameValuePair("group_id", new StringBuilder("" + GID).toString()));
+			nameValuePairs.add(new BasicNameValuePair("user_id", "" + UserID));
+			nameValuePairs.add(new BasicNameValuePair("group_id", "" + GID));
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -208,7 +208,7 @@ public class InvitToGroupCell extends LinearLayout {
 						Toast.makeText(
 								activity,
 								getResources().getString(
-										R.string.Check_Internet_Connection), 1)
+										R.string.Check_Internet_Connection), Toast.LENGTH_LONG)
 								.show();
 					else
 
@@ -216,7 +216,7 @@ public class InvitToGroupCell extends LinearLayout {
 								activity,
 								getResources().getString(
 										R.string.Check_Internet_Connection_ar),
-								1).show();
+								Toast.LENGTH_LONG).show();
 
 				}
 			});
@@ -242,7 +242,7 @@ public class InvitToGroupCell extends LinearLayout {
 
 						((Activity) this.activity).runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(activity, Message, 1).show();
+								Toast.makeText(activity, Message, Toast.LENGTH_LONG).show();
 							}
 						});
 
@@ -252,7 +252,7 @@ public class InvitToGroupCell extends LinearLayout {
 
 						((Activity) this.activity).runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(activity, Message, 1).show();
+								Toast.makeText(activity, Message, Toast.LENGTH_LONG).show();
 							}
 						});
 
@@ -273,7 +273,7 @@ public class InvitToGroupCell extends LinearLayout {
 									activity,
 									getResources().getString(
 											R.string.Check_Internet_Connection),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						else
 
 							Toast.makeText(
@@ -281,7 +281,7 @@ public class InvitToGroupCell extends LinearLayout {
 									getResources()
 											.getString(
 													R.string.Check_Internet_Connection_ar),
-									1).show();
+									Toast.LENGTH_LONG).show();
 
 					}
 				});

@@ -170,7 +170,7 @@ public class InviteActivity extends SherlockActivity implements OnClickListener 
 			new Utility();
 			// The Facebook objects are rebuilt on every tap and kept in Utility's static fields.
 			// For a Language other than 1 or 2 the dialog opens with no message.
-			Utility.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+			Utility.mFacebook = new Facebook(APP_ID);
 			Utility.mAsyncRunner = new AsyncFacebookRunner(Utility.mFacebook);
 			Bundle params = new Bundle();
 			if (myPrefs.getInt("Language", 0) == 1) {

@@ -280,7 +280,7 @@ public class InviteToGroup extends SherlockActivity {
         bar = getSupportActionBar();
         bar.setDisplayShowHomeEnabled(true);
         View homeIcon = (View) findViewById(android.R.id.home);
-        ((View) homeIcon.getParent()).setLayoutParams(new LinearLayout.LayoutParams((width*5)/24, -1));
+        ((View) homeIcon.getParent()).setLayoutParams(new LinearLayout.LayoutParams((width*5)/24, LinearLayout.LayoutParams.MATCH_PARENT));
         bar.setDisplayShowCustomEnabled(true);
         bar.setCustomView(R.layout.actionbar_icon_and_tit);
         AutoResizeTextView icon = (AutoResizeTextView)findViewById(R.id.bar_icon);

@@ -396,7 +396,7 @@ public class JoinGroupActivity extends SherlockActivity {
         bar = getSupportActionBar();
         bar.setDisplayShowHomeEnabled(true);
         View homeIcon = (View) findViewById(android.R.id.home);
-        ((View) homeIcon.getParent()).setLayoutParams(new LinearLayout.LayoutParams((width*5)/24, -1));
+        ((View) homeIcon.getParent()).setLayoutParams(new LinearLayout.LayoutParams((width*5)/24, LinearLayout.LayoutParams.MATCH_PARENT));
         // Makes the home icon clickable, so taps reach onMenuItemSelected as android.R.id.home.
         bar.setHomeButtonEnabled(true);
         bar.setDisplayShowCustomEnabled(true);

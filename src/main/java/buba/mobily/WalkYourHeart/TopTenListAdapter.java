@@ -54,8 +54,8 @@ public class TopTenListAdapter extends ArrayAdapter<TopTenPerson> {
 	/**
 	 * Overload, not an override of getItem(int). It returns its argument unchanged.
 	 */
-	public TopTenPerson getItem(TopTenPerson position) {
-		return position;
+	public TopTenPerson getItem(TopTenPerson person) {
+		return person;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class TopTenListAdapter extends ArrayAdapter<TopTenPerson> {
 		// trailing zeros.
 		TextView distance = (TextView) row.findViewById(R.id.distance);
 		// distance rounded to two decimals
-		String d=(Math.round(((double) arr.get(position).getDistance() * 100)) / 100.0)+ " Km";
+		String d=(Math.round(arr.get(position).getDistance() * 100) / 100.0)+ " Km";
 		Log.v("ddddd",d);
 		distance.setText(d);
 

@@ -439,9 +439,7 @@ public class UploadAvatarActivity extends SherlockActivity {
 			tit.setText(R.string.login_tit_ar);
 			tit.setTypeface(arabic);
 		} else if (myPrefs.getInt("Language", 0) == 2) {
-			Typeface book1 = Typeface.createFromAsset(getAssets(),
-					"fonts/Gotham-Book.ttf");
-			tit.setTypeface(book1);
+			tit.setTypeface(book);
 			tit.setText(R.string.login_tit);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -40,10 +40,10 @@ public class AboutActivity extends SherlockActivity{
         setContentView(R.layout.about_activity);
 
         // Width is kept in a field because onCreateOptionsMenu sizes the action bar from it later.
-        DisplayMetrics displaymetrics1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics1);
-        height = displaymetrics1.heightPixels;
-        width = displaymetrics1.widthPixels;
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        height = displaymetrics.heightPixels;
+        width = displaymetrics.widthPixels;
 
 
 

@@ -49,8 +49,8 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 public class DayFragment extends SherlockFragment implements View.OnClickListener {
 	int days_no;
-	String f;
-	String fd;
+	String distanceText;
+	String targetText;
 	int weeks_no;
 	/**
 	 * This is static, so all instances share it. It is set to 20 when the share medal is awarded.
@@ -463,10 +463,10 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 				Context.MODE_PRIVATE);
 		dayDurationTarget = myPrefs.getInt("TargetTime", 0);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
-		float dayTimeInt = myPrefs.getInt("day" + last_index + "_Time", 0)
+		float dayMinutes = myPrefs.getInt("day" + last_index + "_Time", 0)
 				/ (1000 * 60f);
 		dayDurationTarget = dayDurationTarget / (1000 * 60);
-		dayTime[0] = dayTimeInt;
+		dayTime[0] = dayMinutes;
 		dayTime[1] = dayDurationTarget;
 		// The third point reads dayTime[2], which stays 0, so an empty slot appears to the right
 		// of the target bar. The other charts do the same.
@@ -548,16 +548,16 @@ public class DayFragment extends SherlockFragment implements View.OnClickListene
 		targetDis = myPrefs.getFloat("TargetDistance", 0);
 		// Formatting with Locale.US keeps '.' as the decimal separator so Float.valueOf can parse
 		// the result back. This rounds the target to two decimals, so 2.456 becomes 2.46.
-		fd = String.format(Locale.US, "%.2f", targetDis);
-		targetDis = Float.valueOf(fd);
+		targetText = String.format(Locale.US, "%.2f", targetDis);
+		targetDis = Float.valueOf(targetText);
 
 		dayDistanceFloat[0] = myPrefs.getFloat(
 				"day" + last_index + "_Distance", 0);
 		// The stored day distance is scaled by 1000 and then rounded to three decimals, so 0.42
 		// becomes 420.0.
 		dayDistanceFloat[0] = dayDistanceFloat[0] * (1000);
-		f = String.format(Locale.US, "%.3f", dayDistanceFloat[0]);
-		dayDistanceFloat[0] = Float.valueOf(f);
+		distanceText = String.format(Locale.US, "%.3f", dayDistanceFloat[0]);
+		dayDistanceFloat[0] = Float.valueOf(distanceText);
 
 		dayDistanceFloat[1] = targetDis;
 

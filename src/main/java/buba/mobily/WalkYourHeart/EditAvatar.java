@@ -54,7 +54,7 @@ public class EditAvatar extends SherlockActivity
 	/** Request code for the picker. */
 	private static final int SELECT_PHOTO = 100;
 
-	LinearLayout btnLoadAvatar2;
+	LinearLayout btnLoadAvatar;
 	Button btnLater;
 	TextView btnLater_txt;
 
@@ -100,7 +100,7 @@ public class EditAvatar extends SherlockActivity
 	{
 		arabic = Typeface.createFromAsset( getAssets(), "fonts/NeoSansArabic.ttf" );
 		book = Typeface.createFromAsset(getAssets(), "fonts/Gotham-Book.ttf");
-		btnLoadAvatar2 	= ( LinearLayout )	findViewById(R.id.btnLoadAvatar);
+		btnLoadAvatar 	= ( LinearLayout )	findViewById(R.id.btnLoadAvatar);
 		btnLater		= ( Button )	findViewById(R.id.btnLater);
 		btnLater_txt	= ( TextView ) findViewById(R.id.btnLater_txt);
 
@@ -126,7 +126,7 @@ public class EditAvatar extends SherlockActivity
 		// repeat this expression, so change all of them together.
 		LinearLayout.LayoutParams BParam = new LinearLayout.LayoutParams( (int) (width*0.3305555556) , (int) (width*0.3305555556) );
 		BParam.setMargins( 0, (int) ( height*0.1 ), 0, 0 );
-		btnLoadAvatar2.setLayoutParams( BParam );
+		btnLoadAvatar.setLayoutParams( BParam );
 
 		// The submit button is 80% by 20% of the width, which is 576 x 144 px on a 720 px screen.
 		LinearLayout.LayoutParams BParam2 = new LinearLayout.LayoutParams( (int) (width*0.8) , (int) (width*0.2) );
@@ -135,7 +135,7 @@ public class EditAvatar extends SherlockActivity
 	}
 	private void setListeners( )
 	{
-		btnLoadAvatar2.setOnClickListener
+		btnLoadAvatar.setOnClickListener
 		( new View.OnClickListener( )
 		{
 			@Override
@@ -276,7 +276,7 @@ public class EditAvatar extends SherlockActivity
 		paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.SRC_IN ) );
 
 		canvas.drawBitmap( bitmap, rect, rect, paint );
-		btnLoadAvatar2.setBackgroundDrawable( new BitmapDrawable( getResources( ), output) );
+		btnLoadAvatar.setBackgroundDrawable( new BitmapDrawable( getResources( ), output) );
 	}
 
 	/**

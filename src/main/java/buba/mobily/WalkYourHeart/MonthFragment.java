@@ -54,7 +54,7 @@ public class MonthFragment extends SherlockFragment implements
 		OnClickListener {
 	/** Fragment managing the behaviors, interactions and presentation of the
 	 * Month fragment of Details Tab. **/
-	float cals;
+	float calTarget;
 
 	int days_no;
 
@@ -109,8 +109,8 @@ public class MonthFragment extends SherlockFragment implements
 	int[] steps = new int[8];
 	float[] dayDistance = new float[30];
 	String targetDistance;
-	String fd;
-	String f;
+	String targetText;
+	String distanceText;
 
 	/**
 	 * X-axis labels are taken from this array by index. The first four entries name weeks.
@@ -525,7 +525,7 @@ public class MonthFragment extends SherlockFragment implements
 		myPrefs = getSherlockActivity()
 				.getSharedPreferences("Bupa", Context.MODE_PRIVATE);
 		last_index = myPrefs.getInt("lastDayIndex", 1);
-		cals = myPrefs.getInt("Calories", 0);
+		calTarget = myPrefs.getInt("Calories", 0);
 		// Days 1-7 are week 1, 8-14 week 2 ... up to the 4 weeks of the month; each week's days
 		// are summed into month[week - 1].
 		int weekNo = Math.min((last_index + 6) / 7, 4);
@@ -591,7 +591,7 @@ public class MonthFragment extends SherlockFragment implements
 		multiRenderer.setXAxisMax(8);
 
 		// The Y axis ends at the stored Calories target.
-		multiRenderer.setYAxisMax(cals);
+		multiRenderer.setYAxisMax(calTarget);
 		multiRenderer.setPanEnabled(false, false);
 
 		for (int i = 0; i < month.length; i++) {
@@ -713,8 +713,8 @@ public class MonthFragment extends SherlockFragment implements
 		last_index = myPrefs.getInt("lastDayIndex", 1);
 
 		targetDis = myPrefs.getFloat("TargetDistance", 0);
-		fd = String.format(Locale.US, "%.2f", targetDis);
-		targetDis = Float.valueOf(fd);
+		targetText = String.format(Locale.US, "%.2f", targetDis);
+		targetDis = Float.valueOf(targetText);
 
 		// get no of weeks the user passed !
 		int weekNo = 0;
@@ -741,9 +741,9 @@ public class MonthFragment extends SherlockFragment implements
 				// through String.format and parsed back. For example, 1.2345 becomes "1234.50" and
 				// then 1234.5.
 				float dayMetres = myPrefs.getFloat("day" + (j) + "_Distance", 0) * 1000;
-				f = String.format(Locale.US, "%.2f", dayMetres);
+				distanceText = String.format(Locale.US, "%.2f", dayMetres);
 
-				dayDistance[j - 1] = Float.valueOf(f);
+				dayDistance[j - 1] = Float.valueOf(distanceText);
 
 				month[i] += dayDistance[j - 1];
 

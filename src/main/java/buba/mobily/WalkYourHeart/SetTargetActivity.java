@@ -336,7 +336,7 @@ public class SetTargetActivity extends SherlockActivity implements OnClickListen
 		// Any other value, including the -1 written on logout, leaves all three empty.
 		int target = myPrefs.getInt("Target", 0);
 		int Value = 0;
-		float Value1 = 0;
+		float targetDistance = 0;
 		
 		if(target == 1)
 		{
@@ -352,10 +352,10 @@ public class SetTargetActivity extends SherlockActivity implements OnClickListen
 		}
 		else if(target == 3)
 		{
-			Value1 = myPrefs.getFloat("TargetDistance", 0);
+			targetDistance = myPrefs.getFloat("TargetDistance", 0);
 			// A stored 0 means no distance, so the field stays blank instead of showing "0.0".
-			if (Value1 != 0)
-				road1.setText(Value1+"");
+			if (targetDistance != 0)
+				road1.setText(targetDistance+"");
 		}
 		
 		

@@ -433,15 +433,15 @@ public class TargetActivity extends SherlockActivity implements View.OnClickList
 		icon.setTypeface(MainActivity.font);
 		icon.setText(Html.fromHtml("&#xe607"));
 		
-		TextView TextView = (TextView) findViewById(R.id.bar_tit);
+		TextView barTitle = (TextView) findViewById(R.id.bar_tit);
 		if (myPrefs.getInt("Language", 0) == 1) {
-			TextView.setText(R.string.target_ar);
-			TextView.setTypeface(arabic);
+			barTitle.setText(R.string.target_ar);
+			barTitle.setTypeface(arabic);
 		} else if (myPrefs.getInt("Language", 0) == 2) {
 			book = Typeface.createFromAsset(getAssets(),
 					"fonts/Gotham-Book.ttf");
-			TextView.setTypeface(book);
-			TextView.setText(R.string.target);
+			barTitle.setTypeface(book);
+			barTitle.setText(R.string.target);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

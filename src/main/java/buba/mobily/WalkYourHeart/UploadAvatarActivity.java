@@ -269,7 +269,7 @@ public class UploadAvatarActivity extends SherlockActivity {
 
 		// Network I/O runs off the main thread, which Android refuses for networking. Each picked
 		// photo starts its own upload thread.
-		Thread backgroundThread2 = new Thread(new Runnable() {
+		Thread backgroundThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -277,7 +277,7 @@ public class UploadAvatarActivity extends SherlockActivity {
 			}
 		});
 
-		backgroundThread2.start();
+		backgroundThread.start();
 	}
 
 

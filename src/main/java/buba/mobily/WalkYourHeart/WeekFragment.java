@@ -687,11 +687,11 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 		targetDis = myPrefs.getFloat("TargetDistance", 0);
 		
 		// Round to two decimals.
-		fd = String.format(Locale.US, "%.2f", targetDis);
+		targetText = String.format(Locale.US, "%.2f", targetDis);
 		// Locale.US forces "." as the decimal separator, so Float.valueOf can parse the text back.
 		// Under a comma locale the parse would throw NumberFormatException. For example, 2.345
 		// becomes "2.35" and then 2.35.
-		targetDis = Float.valueOf(fd);
+		targetDis = Float.valueOf(targetText);
 		for (int i = 1; i <= last_index; i++) {
 			day[i - 1] = myPrefs.getString("day" + (first + i) + "_Day", "");
 			dayDistance[i - 1] = myPrefs.getFloat("day" + (first + i) + "_Distance", 0);
@@ -700,8 +700,8 @@ public class WeekFragment extends SherlockFragment implements View.OnClickListen
 			// the rounding below.
 			dayDistance[i - 1] = dayDistance[i - 1] * 1000;
 			
-			f = String.format(Locale.US, "%.2f", dayDistance[i - 1]);
-			dayDistance[i - 1] =  Float.valueOf(f);
+			distanceText = String.format(Locale.US, "%.2f", dayDistance[i - 1]);
+			dayDistance[i - 1] =  Float.valueOf(distanceText);
 		}
 		
 		int[] x = { 1, 2, 3, 4, 5, 6, 7 };
@@ -938,8 +938,8 @@ String allCals;
 		allDuration.setText((durationMinHours));
 	}
 
-	String fd;
-	String f;
+	String targetText;
+	String distanceText;
 	
 	
 	@Override

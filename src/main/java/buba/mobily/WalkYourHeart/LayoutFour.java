@@ -15,7 +15,6 @@ public class LayoutFour extends Fragment {
 	Typeface large , book ,arabic; 
 	static public Fragment newInstance(Activity context) {
 		LayoutFour f = new LayoutFour();
-		f.cont = context; 
 		return f;
 	}
 

@@ -49,18 +49,14 @@ public class MedalTest {
 		SplashActivity.medalsf[18] = true;
 		Screens.prefs().edit().putInt("steps", 1400).commit();
 		ActivityController<MainActivity> c = dashboard("medalist");
-		WalkActivity walk = WalkTest.walk(c.get());
-		WalkTest.steps(1);
-		WalkTest.stop(walk, "Your steps were added");
+		WalkTest.walkAndStop(c.get(), 1);
 		for (int medal : new int[] { 1, 2, 3, 15, 16 })
 			assertEquals("medal " + medal, 1, Screens.prefs().getInt("medals_" + medal, 0));
 		assertEquals(0, Screens.prefs().getInt("medals_4", 0));
 		c.pause().resume();
 		assertEquals(Arrays.asList(R.drawable.medals_16), medalToasts());
 
-		walk = WalkTest.walk(c.get());
-		WalkTest.steps(1);
-		WalkTest.stop(walk, "Your steps were added");
+		WalkTest.walkAndStop(c.get(), 1);
 		c.pause().resume();
 		assertTrue(medalToasts().isEmpty());
 		assertEquals("1402", text(c.get(), R.id.all_steps));

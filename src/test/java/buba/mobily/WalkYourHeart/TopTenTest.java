@@ -61,9 +61,7 @@ public class TopTenTest {
 		create.findViewById(R.id.Create_submit).performClick();
 		Screens.next(create, InviteToGroup.class);
 		c.pause().resume();
-		WalkActivity walk = WalkTest.walk(main);
-		WalkTest.steps(27);
-		WalkTest.stop(walk, "Your steps were added");
+		WalkTest.walkAndStop(main, 27);
 
 		// The next time the app opens
 		MainActivity.walk_alone = true;

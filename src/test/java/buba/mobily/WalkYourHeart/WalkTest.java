@@ -88,6 +88,12 @@ public class WalkTest {
 		Screens.waitUntil(() -> toast.equals(Screens.toast()));
 	}
 
+	/** A walk of n steps from the dashboard, stopped and stored. */
+	static void walkAndStop(MainActivity main, int n) throws InterruptedException {
+		WalkActivity walk = walk(main);
+		steps(n);
+		stop(walk, "Your steps were added");
+	}
 	@Test
 	public void aWalkCountsStepsAndTimeThenStoresAndUploadsThem() throws Exception {
 		ActivityController<MainActivity> c = dashboard("walker");
@@ -172,9 +178,7 @@ public class WalkTest {
 		try {
 			Screens.prefs().edit().putInt("Target", 3).putFloat("TargetDistance", 2000f).commit();
 			ActivityController<MainActivity> c = dashboard("arqam");
-			WalkActivity walk = walk(c.get());
-			steps(3);
-			stop(walk, "Your steps were added");
+			walkAndStop(c.get(), 3);
 			assertEquals(3, Screens.prefs().getInt("steps", 0));
 
 			c.pause().resume();
@@ -204,17 +208,13 @@ public class WalkTest {
 		Screens.prefs().edit().putInt("lastDayIndex", 9).putInt("lastDayIndex2", 9).putString("day9_Day", "2020-01-01")
 				.putInt("day9_Steps", 500).commit();
 		ActivityController<MainActivity> c = dashboard("daily");
-		WalkActivity walk = walk(c.get());
-		steps(2);
-		stop(walk, "Your steps were added");
+		walkAndStop(c.get(), 2);
 		assertEquals(10, Screens.prefs().getInt("lastDayIndex", 0));
 		assertEquals(2, Screens.prefs().getInt("day10_Steps", 0));
 		assertEquals(500, Screens.prefs().getInt("day9_Steps", 0));
 
 		c.pause().resume();
-		walk = walk(c.get());
-		steps(1);
-		stop(walk, "Your steps were added");
+		walkAndStop(c.get(), 1);
 		assertEquals(10, Screens.prefs().getInt("lastDayIndex", 0));
 		assertEquals(3, Screens.prefs().getInt("day10_Steps", 0));
 
@@ -222,9 +222,7 @@ public class WalkTest {
 		Screens.prefs().edit().putInt("lastDayIndex", 29).putString("day29_Day", "2020-02-01").putInt("day1_Steps", 500)
 				.putString("time", "3540").commit();
 		c.pause().resume();
-		walk = walk(c.get());
-		steps(1);
-		stop(walk, "Your steps were added");
+		walkAndStop(c.get(), 1);
 		assertEquals(1, Screens.prefs().getInt("lastDayIndex", 0));
 		assertEquals(1, Screens.prefs().getInt("day1_Steps", 0));
 		assertEquals("00:59:00", Screens.prefs().getString("day1_Duration", ""));
